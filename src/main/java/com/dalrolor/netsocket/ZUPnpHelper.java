@@ -85,8 +85,9 @@ public class ZUPnpHelper implements Runnable {
         String search = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nST:upnp:rootdevice\r\n" +
                 "MAN:\"ssdp:discover\"\r\nMX:3\r\n\r\n";
         byte[] bBuffer = search.getBytes();
-        // Sent as a limited broadcast to port 1900. MX:3 asks devices to answer within 3 seconds.
-        m_UdpHelper.PuSendToByte("255.255.255.255", 1900, bBuffer, 0, bBuffer.length);
+        // Sent as a limited broadcast to port 1900, unless the setting upnp.search.host names
+        // another address. MX:3 asks devices to answer within 3 seconds.
+        m_UdpHelper.PuSendToByte(System.getProperty("upnp.search.host", "255.255.255.255"), 1900, bBuffer, 0, bBuffer.length);
     }
 
     private void PrDataAnalysis() {
