@@ -26,7 +26,7 @@ import com.dalrolor.videohelper.Database.ZModuleEventInfo;
 import com.dalrolor.videohelper.Enum.ZAppBuildType;
 import com.dalrolor.videohelper.R;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -199,7 +199,7 @@ public class ZServiceHelper extends Service
         {
             if (m_DevInfoList == null)
             {
-                m_DevInfoList = new ArrayList<ZModuleDevInfo>();
+                m_DevInfoList = new CopyOnWriteArrayList<ZModuleDevInfo>();  // the data thread adds while broadcasts iterate
                 return;
             }
             for (ZModuleDevInfo item : m_DevInfoList)
