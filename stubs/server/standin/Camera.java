@@ -32,7 +32,7 @@ public class Camera extends UdpPeer {
     /** the Wi-Fi it took over EasyLink, null while it waits for one */
     public volatile String wifi;
     Cloud cloud;
-    volatile String owner, bindMobile;
+    public volatile String owner, bindMobile;
     int devNo;
     private volatile Session session;
 

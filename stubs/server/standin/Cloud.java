@@ -43,6 +43,11 @@ public class Cloud extends UdpPeer {
         return camera;
     }
 
+    /** the camera is taken off the server */
+    public synchronized void removeCamera(String id) {
+        cameras.remove(id);
+    }
+
     public synchronized Camera camera(String id) {
         return cameras.get(id);
     }

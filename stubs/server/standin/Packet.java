@@ -1,7 +1,8 @@
 /*
  * The stand-ins' own packet framing, written from the app's ZPackHelper: 0x7E, 0x01 0x12,
  * length LE16 (payload + 8), cmd LE16, type, response, IdMax LE16, Count, IdMin, payload, 0x7C,
- * with 0x7E/0x7D/0x7C inside sent as 0x7D 0x5E/0x5D/0x5C. Also the login packets' DES+Base64.
+ * with 0x7E/0x7D/0x7C inside sent as 0x7D 0x5E/0x5D/0x5C; picture data (cmd 0x0B49 = 2889) has
+ * two-byte Count and IdMin and goes unescaped. Also the login packets' DES+Base64.
  */
 package standin;
 
@@ -45,6 +46,22 @@ public class Packet {
     }
 
     public byte[] frame() {
+        if (cmd == 0x0B49) { // picture data: two-byte Count and IdMin, payload at 15, not escaped
+            byte[] f = new byte[16 + payload.length];
+            f[0] = 0x7E;
+            f[1] = 0x01;
+            f[2] = 0x12;
+            le16(f, 3, payload.length + 10);
+            le16(f, 5, cmd);
+            f[7] = (byte) type;
+            f[8] = (byte) response;
+            le16(f, 9, idMax);
+            le16(f, 11, count);
+            le16(f, 13, idMin);
+            System.arraycopy(payload, 0, f, 15, payload.length);
+            f[f.length - 1] = 0x7C;
+            return f;
+        }
         byte[] raw = new byte[12 + payload.length];
         raw[0] = 0x01;
         raw[1] = 0x12;

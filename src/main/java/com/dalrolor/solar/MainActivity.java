@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                 }
                 if (m_TmpInt1 > -1) {
                     PrGetDevInfo(m_TmpInt2);
+                    m_NowIntentDispVideo.putExtra("DevUpType", 10007);
                     m_HvMinuteLength = 15;
                     tmpDate = new Date(m_EveInfoList.get(m_TmpInt0).getEveDateTime().getTime() - 60 * 1000);
                     m_VideoHelper.PuCmdGetData(ZDevUpDataType.HistoricalVideo,

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,16 +14,25 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.VideoManage.ZServiceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +49,20 @@ import standin.StandIns;
  * main looper turning.
  */
 public class AppHost {
+    /**
+     * Android hands a broadcast over as a copy taken when it is sent; Robolectric hands the
+     * sender's own Intent to the receivers later, after a sender that reuses it has changed it.
+     * Registered for every test in robolectric.properties.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class BroadcastCopy extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
+    }
+
     public static StandIns standIns;
     public ServiceController<ZServiceHelper> service;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -166,6 +190,56 @@ public class AppHost {
 
     public static String string(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** the main screen's device list: the cameras' ids in row order (the last row is "Add") */
+    public List<String> deviceIds() {
+        ListView list = top().findViewById(R.id.Lv_DevInfoList);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((ZModuleDevInfo) list.getAdapter().getItem(i)).getDevId());
+        }
+        return ids;
+    }
+
+    /** the row of a list on the top screen as it is laid out there */
+    public View row(int listId, int position) throws Exception {
+        ListView list = top().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** the camera row's menu button, then the item picked in the popup menu */
+    public void menu(String devId, int itemId) throws Exception {
+        row(R.id.Lv_DevInfoList, deviceIds().indexOf(devId)).findViewById(R.id.Bt_Menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        step();
+    }
+
+    public boolean toast(String text, long timeoutMs) throws Exception {
+        return waitFor(() -> ShadowToast.showedToast(text), timeoutMs);
+    }
+
+    /** logs in as demo and waits for its four cameras and the "Add" row */
+    public MainActivity loginWithCameras() throws Exception {
+        MainActivity main = login("demo", "123456");
+        if (!waitFor(() -> deviceIds().size() == 5, 10000)) throw new AssertionError("no cameras");
+        return main;
+    }
+
+    /** the "Add" row's button */
+    public void addRow() throws Exception {
+        row(R.id.Lv_DevInfoList, deviceIds().size() - 1).findViewById(R.id.Btn_DevInfoAdd).performClick();
+        step();
+    }
+
+    /** the dialog on top, e.g. a date or time picker */
+    @SuppressWarnings("unchecked")
+    public <T extends Dialog> T dialog() {
+        return (T) ShadowDialog.getLatestDialog();
     }
 
     /** launches, waits for the cloud, logs in as the user would and answers the main screen */

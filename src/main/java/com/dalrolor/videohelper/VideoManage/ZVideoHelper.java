@@ -224,7 +224,7 @@ public class ZVideoHelper implements Serializable
             m_Intent.putExtra("AppCode", m_AppBasicInfo.getAppCode());
             m_Intent.putExtra("AppOemCode", m_AppBasicInfo.getAppOemCode());
             m_Intent.putExtra("AppVer", m_AppBasicInfo.getAppVer());
-            m_Intent.putExtra("AppUser", m_AppBasicInfo.getAppUserCode());
+            m_Intent.putExtra("AppUserCode", m_AppBasicInfo.getAppUserCode());
 
             context.sendBroadcast(m_Intent);
 
