@@ -30,7 +30,7 @@ public class Camera extends UdpPeer {
     public volatile String lxsj = "08001800", lxms = "2", bjsj = "20000600", bjlmd = "1", bjtzfs = "1";
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     /** the Wi-Fi it took over EasyLink, null while it waits for one */
-    public volatile String wifi;
+    public volatile String wifi, wifiPassword;
     Cloud cloud;
     public volatile String owner, bindMobile;
     int devNo;

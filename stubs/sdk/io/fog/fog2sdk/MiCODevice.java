@@ -2,7 +2,8 @@
  * Stand-in for the FogCloud SDK's MiCODevice (the SDK is not served). EasyLink hands the Wi-Fi
  * name and password to cameras waiting to be set up, and the device search finds the cameras that
  * joined. Here both go over UDP on loopback only, to the port that the system property
- * "easylink.port" names (default 50100), where the stand-in cameras in stubs/server listen:
+ * "easylink.port" names (default 50100), where the stand-in cameras in stubs/server listen.
+ * EasyLink ends with "stop success" to its callback, whether stopped or timed out:
  *   "EASYLINK\n<ssid>\n<password>" -> a camera that takes it answers "JOINED\n<name>"
  *   "SEARCH\n<service>"            -> each camera that joined answers "FOUND\n{Name, IP, MAC}"
  */
@@ -48,10 +49,9 @@ public class MiCODevice {
                 long end = System.currentTimeMillis() + timeoutMs;
                 try (DatagramSocket socket = new DatagramSocket()) {
                     socket.setSoTimeout(500);
-                    int round = 0;
+                    callback.onSuccess(0, "EasyLink sending " + ssid);
                     while (easyLinkRunning && System.currentTimeMillis() < end) {
                         send(socket, request);
-                        callback.onSuccess(0, "EasyLink " + ssid + " " + (++round));
                         String[] reply = receive(socket);
                         if (reply != null && reply[0].equals("JOINED")) {
                             callback.onSuccess(0, reply[1] + " joined " + ssid);
@@ -61,6 +61,7 @@ public class MiCODevice {
                         easyLinkRunning = false;
                         callback.onFailure(-1, "EasyLink timeout");
                     }
+                    callback.onSuccess(0, "stop success");
                 } catch (Exception e) {
                     callback.onFailure(-1, e.toString());
                 }

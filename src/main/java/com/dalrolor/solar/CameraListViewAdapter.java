@@ -111,6 +111,15 @@ class CameraListViewAdapter extends BaseAdapter {
                                 case R.id.Menu_ParaSet:
                                     m_HandlerMain.PuSendMessage(10035, m_ClickBtnId);
                                     break;
+                                case R.id.Menu_OpenAlarm:
+                                    m_HandlerMain.PuSendMessage(10008, m_ClickBtnId);
+                                    break;
+                                case R.id.Menu_CloseAlarm:
+                                    m_HandlerMain.PuSendMessage(10009, m_ClickBtnId);
+                                    break;
+                                case R.id.Menu_SetWifi:
+                                    m_HandlerMain.PuSendMessage(10036, m_ClickBtnId);
+                                    break;
                             }
                             return true;
                         }

@@ -155,6 +155,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
     @Override
     protected void onDestroy() {
         m_AppUiMessageHelper.PuUnRegist(MainActivity.this);
+        m_SetEasyLink.PuDestroy(this);
         setResult(0);
         super.onDestroy();
         m_DBHelper.PucloseDB();
@@ -518,6 +519,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
         m_TxtLogSvrConnCount = (TextView) m_PageRunLog.findViewById(R.id.RLog_ServiceCount);
 
         m_TxtLogAppVer.setText(m_AppVersionName);
+        m_SetEasyLink.PuInit(this, m_PageRunLog);
     }
 
     private void PrInitMessageHelper() {

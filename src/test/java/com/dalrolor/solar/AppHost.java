@@ -75,6 +75,7 @@ public class AppHost {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", Integer.toString(standIns.serverList.getPort()));
             System.setProperty("upnp.search.host", "127.0.0.1");
+            System.setProperty("easylink.port", Integer.toString(standIns.easyLink.getPort()));
         }
         return standIns;
     }
