@@ -1346,7 +1346,7 @@ class ZNetDeviceHelper implements Runnable
         m_TimerTaskPollServiceSendCmd = new TimerTask()
         {
             @Override
-            public void run()
+            public synchronized void run()  // PrPollServiceSendCmdNext runs it too, from the receive thread
             {
                 if (m_NowPollServiceIndex >= m_ServiceIpHelper.getIpListServiceCount())
                 {
