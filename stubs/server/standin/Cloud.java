@@ -14,11 +14,10 @@ import java.util.Map;
 
 public class Cloud extends UdpPeer {
     static class Account {
-        final String password, info, mobile;
+        final String password, mobile;
 
-        Account(String password, String info, String mobile) {
+        Account(String password, String mobile) {
             this.password = password;
-            this.info = info;
             this.mobile = mobile;
         }
     }
@@ -32,7 +31,7 @@ public class Cloud extends UdpPeer {
     }
 
     public synchronized void addAccount(String user, String password, String mobile) {
-        accounts.put(user, new Account(password, "", mobile));
+        accounts.put(user, new Account(password, mobile));
     }
 
     public synchronized Camera addCamera(Camera camera, String owner) {
@@ -50,10 +49,6 @@ public class Cloud extends UdpPeer {
 
     public synchronized Camera camera(String id) {
         return cameras.get(id);
-    }
-
-    public synchronized boolean hasAccount(String user) {
-        return accounts.containsKey(user);
     }
 
     @Override
@@ -80,7 +75,7 @@ public class Cloud extends UdpPeer {
                 } else if (accounts.containsKey(f[0])) {
                     send(p.from, Packet.reply(0xC36, 1, Packet.encrypt("帐号 " + f[0] + " 已被注册")));
                 } else {
-                    accounts.put(f[0], new Account(f[2], f[1], f[3]));
+                    accounts.put(f[0], new Account(f[2], f[3]));
                     send(p.from, Packet.reply(0xC36, 0, Packet.encrypt("帐号 " + f[0] + " 注册成功")));
                 }
                 break;
