@@ -133,11 +133,16 @@ public class CameraParaSet extends AppCompatActivity implements
     }
 
     @Override
+    public synchronized void onResume() {
+        super.onResume();
+        m_AppUiMessageHelper.PuRegist(this);
+    }
+
+    @Override
     public synchronized void onPause() {
         super.onPause();
 
-        // Registration happens only in onCreate, so once paused this screen receives no further
-        // messages even if it resumes.
+        // onResume registers again when the screen comes back.
         m_AppUiMessageHelper.PuUnRegist(this);
     }
 
@@ -396,6 +401,7 @@ public class CameraParaSet extends AppCompatActivity implements
     private void PrBtnYes() {
         // 约定并获取Date格式数据
         Time t = new Time();
+        t.setToNow();
         // Only hour and minute come from the screen; year, month and day of each Date come from t.
         String[] LxsjTime_s = m_EdiTime_Lxsj_s.getText().toString().split(":");
         int Lxsj_s_h = Integer.parseInt(LxsjTime_s[0]);
@@ -403,8 +409,8 @@ public class CameraParaSet extends AppCompatActivity implements
         String[] LxsjTime_e = m_EdiTime_Lxsj_e.getText().toString().split(":");
         int Lxsj_e_h = Integer.parseInt(LxsjTime_e[0]);
         int Lxsj_e_m = Integer.parseInt(LxsjTime_e[1]);
-        Date lxsj_s = new Date(t.year, t.month + 1, t.monthDay, Lxsj_s_h, Lxsj_s_m);
-        Date lxsj_e = new Date(t.year, t.month + 1, t.monthDay, Lxsj_e_h, Lxsj_e_m);
+        Date lxsj_s = new Date(t.year - 1900, t.month, t.monthDay, Lxsj_s_h, Lxsj_s_m);
+        Date lxsj_e = new Date(t.year - 1900, t.month, t.monthDay, Lxsj_e_h, Lxsj_e_m);
 
         String[] BjsjTime_s = m_EdiTime_Bjsj_s.getText().toString().split(":");
         int Bjsj_s_h = Integer.parseInt(BjsjTime_s[0]);
@@ -412,8 +418,8 @@ public class CameraParaSet extends AppCompatActivity implements
         String[] BjsjTime_e = m_EdiTime_Bjsj_e.getText().toString().split(":");
         int Bjsj_e_h = Integer.parseInt(BjsjTime_e[0]);
         int Bjsj_e_m = Integer.parseInt(BjsjTime_e[1]);
-        Date bjsj_s = new Date(t.year, t.month + 1, t.monthDay, Bjsj_s_h, Bjsj_s_m);
-        Date bjsj_e = new Date(t.year, t.month + 1, t.monthDay, Bjsj_e_h, Bjsj_e_m);
+        Date bjsj_s = new Date(t.year - 1900, t.month, t.monthDay, Bjsj_s_h, Bjsj_s_m);
+        Date bjsj_e = new Date(t.year - 1900, t.month, t.monthDay, Bjsj_e_h, Bjsj_e_m);
 
         // Defaults sent when no box in a group is checked.
         ZCameraVideoMode lxms = ZCameraVideoMode.Mode0;

@@ -86,6 +86,13 @@ public class DeviceInfoEdit extends Activity implements OnAppUiHandleMessageList
     }
 
     @Override
+    public synchronized void onResume() {
+        super.onResume();
+
+        m_AppUiMessageHelper.PuRegist(this);
+    }
+
+    @Override
     public synchronized void onPause() {
         super.onPause();
 

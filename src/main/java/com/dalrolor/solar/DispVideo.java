@@ -100,15 +100,25 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
         // The loading animation restarts each time the page comes back; the old task is cancelled
         // first so tasks do not pile up.
         PrStartTimerTaskLoading();   //等待动画
+        m_AppUiMessageHelper.PuRegist(this);
     }
 
     @Override
     public synchronized void onPause() {
         super.onPause();
-        // Registration happens once in PrInitObj during onCreate; from here on this page receives
-        // no UI messages.
+        // Until onResume registers again, this page receives no UI messages.
         m_AppUiMessageHelper.PuUnRegist(this);
         m_AppUiMessageHelper.PuSendMessage(10010, 1);  //子窗口更新事件发送
+    }
+
+    @Override
+    protected void onDestroy() {
+        m_TimerUiVideoControlVisible.cancel();
+        m_TimerLoading.cancel();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -175,7 +185,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
                             m_ResolutionStr = "标清";
                             break;
                         case Resolution_HD:
-                            m_ResolutionStr = "标清";
+                            m_ResolutionStr = "高清";
                             break;
                         case Resolution_UHD:
                             m_ResolutionStr = "高清";
@@ -272,7 +282,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
     //初始化对象
     private void PrInitObj() {
         // Only the first instance is stored; a later instance leaves the static field pointing at
-        // the earlier one.
+        // the earlier one until onDestroy clears it.
         if (instance == null) {
             instance = this;
         }
@@ -553,10 +563,14 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            return;
         } catch (IOException e) {
             e.printStackTrace();
-
+            try {
+                fos.close();
+            } catch (IOException e1) {
+            }
+            return;
         }
 
         // 其次把文件插入到系统图库

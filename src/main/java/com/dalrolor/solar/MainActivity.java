@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrolor.common.ZLogHelper;
+import com.dalrolor.videohelper.Common.ZGlobalParameters;
 import com.dalrolor.videohelper.Database.ZDBHelper;
 import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.Database.ZModuleEventInfo;
@@ -156,6 +157,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
     protected void onDestroy() {
         m_AppUiMessageHelper.PuUnRegist(MainActivity.this);
         m_SetEasyLink.PuDestroy(this);
+        unregisterReceiver(m_ClickPushService);
         setResult(0);
         super.onDestroy();
         m_DBHelper.PucloseDB();
@@ -540,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                         case "S1":
                             // online state: Value lists the ids of online devices
                             for (ZModuleDevInfo m_DevInfo0 : m_DevInfoList) {
-                                if (m_TmpStr1.indexOf(m_DevInfo0.getDevId()) > -1) {
+                                if (("," + m_TmpStr1).indexOf("," + m_DevInfo0.getDevId() + ",") > -1) {
                                     m_DevInfo0.setDevIsOnline(true);
                                 } else {
                                     m_DevInfo0.setDevIsOnline(false);
@@ -636,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dalrolor.clicksoftware.ClickPushService");
-        registerReceiver(m_ClickPushService, filter);
+        registerReceiver(m_ClickPushService, filter, ZGlobalParameters.BroadcastPermission, null);
         m_VideoHelper.PuUpServiceUserInfo(this);
         m_VideoHelper.PuUpServiceUserInfo(this);
     }
@@ -692,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
     private void PrSendBroadcast(String szCode, String szMsg) {
         m_Intent.putExtra("Code", szCode);
         m_Intent.putExtra("Value", szMsg);
-        sendBroadcast(m_Intent);
+        sendBroadcast(m_Intent, ZGlobalParameters.BroadcastPermission);
     }
 
     private boolean PrCameraListRemove(String devId) {

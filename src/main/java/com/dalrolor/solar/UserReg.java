@@ -72,11 +72,17 @@ public class UserReg extends AppCompatActivity implements OnAppUiHandleMessageLi
     }
 
     @Override
+    public synchronized void onResume()
+    {
+        super.onResume();
+        m_AppUiMessageHelper.PuRegist(UserReg.this);
+    }
+
+    @Override
     public synchronized void onPause()
     {
         super.onPause();
-        // Registration happens only in onCreate, so once paused this screen gets no further
-        // results until it is created again.
+        // onResume registers again when the screen comes back.
         m_AppUiMessageHelper.PuUnRegist(UserReg.this);
     }
 

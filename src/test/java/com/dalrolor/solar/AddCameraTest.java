@@ -38,6 +38,7 @@ public class AddCameraTest {
         assertTrue("held by another user", host.toast(AppHost.string(R.string.Msg_Code014), 10000));
         assertTrue(host.top() == edit);
 
+        host.awayAndBack();
         fill(host, "大门", "10000000005", "13900000005");
         assertTrue(host.toast(AppHost.string(R.string.Msg_Code013), 10000));
         assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 5000));

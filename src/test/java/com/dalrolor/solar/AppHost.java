@@ -61,6 +61,12 @@ public class AppHost {
         protected void sendBroadcast(Intent intent) {
             super.sendBroadcast(new Intent(intent));
         }
+
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent, String receiverPermission) {
+            super.sendBroadcast(new Intent(intent), receiverPermission);
+        }
     }
 
     public static StandIns standIns;
@@ -99,6 +105,12 @@ public class AppHost {
             if (t == type) shadowOf(cm).setActiveNetworkInfo(info);
         }
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** the user leaves the top screen for another app and comes back */
+    public void awayAndBack() throws Exception {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        step();
     }
 
     /** the back key, pressed and let go */

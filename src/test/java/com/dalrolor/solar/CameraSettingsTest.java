@@ -48,6 +48,7 @@ public class CameraSettingsTest {
         assertFalse(checked(host, R.id.rlay_tzfs_tz));
 
         CameraParaSet screen = host.top(CameraParaSet.class);
+        host.awayAndBack();
         host.click(R.id.para_btn_yes);
         assertTrue(host.toast(AppHost.string(R.string.AppSendCmdToDev_ParaSet), 10000));
         assertTrue(host.toast(AppHost.string(R.string.AppSendCmdToDev_ParaSetOk), 10000));

@@ -1,6 +1,7 @@
 package com.dalrolor.solar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +38,7 @@ public class LiveVideoTest {
         for (int button : buttons) {
             host.click(button);
         }
+        host.awayAndBack();
         Camera camera = AppHost.standIns.cloud.camera("10000000001");
         List<String> expected = java.util.Arrays.asList("control 55 55", "control 44 44", "control 52 52", "control 4C 4C",
                 "control 4A 4A", "control 4A 59", "control 47 2B", "control 47 2D", "control 42 43", "control 42 5A");
@@ -48,6 +50,14 @@ public class LiveVideoTest {
         assertTrue(host.toast(AppHost.string(R.string.Msg_Code010), 0));
         host.click(R.id.VideoControl_Stop_Img);
         assertTrue(video.isDestroyed());
+        for (String timer : new String[]{"m_TimerUiVideoControlVisible", "m_TimerLoading"}) {
+            java.lang.reflect.Field field = DispVideo.class.getDeclaredField(timer);
+            field.setAccessible(true);
+            assertThrows("the page's timers end with it", IllegalStateException.class,
+                    () -> ((java.util.Timer) field.get(video)).schedule(new java.util.TimerTask() {
+                        public void run() { }
+                    }, 0));
+        }
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.waitFor(() -> camera.log.contains("stop") && !camera.streaming(), 5000));
     }

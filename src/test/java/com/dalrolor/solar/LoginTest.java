@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +31,7 @@ public class LoginTest {
         host.click(R.id.btn_login);
         assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 10000));
         assertEquals("demo", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("username", ""));
+        assertEquals("the saved password stays out of backups", 0,
+                RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 }

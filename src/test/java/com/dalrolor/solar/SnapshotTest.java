@@ -1,6 +1,7 @@
 package com.dalrolor.solar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -25,10 +26,15 @@ public class SnapshotTest {
         host.loginWithCameras();
         host.menu("10000000001", R.id.Menu_LiveVideo);
         assertTrue(host.waitFor(() -> host.top() instanceof DispVideo && host.text(R.id.Txt_Msg1).startsWith("前门 "), 15000));
+        File folder = new File(Environment.getExternalStorageDirectory(), "CameraPhoto");
+        assertTrue("storage that can't take the photo", folder.createNewFile());
         host.click(R.id.Pic_Video);
         host.click(R.id.btn_Photo);
+        assertFalse(host.toast(AppHost.string(R.string.Msg_Code020), 3000));
+        assertTrue(folder.delete());
+        host.click(R.id.btn_Photo);
         assertTrue(host.toast(AppHost.string(R.string.Msg_Code020), 5000));
-        File[] photos = new File(Environment.getExternalStorageDirectory(), "CameraPhoto").listFiles();
+        File[] photos = folder.listFiles();
         assertEquals(1, photos.length);
         Bitmap photo = BitmapFactory.decodeFile(photos[0].getPath());
         assertEquals(64, photo.getWidth());

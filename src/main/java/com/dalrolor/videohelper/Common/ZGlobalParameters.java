@@ -20,6 +20,11 @@ public class ZGlobalParameters
      */
     public static final SimpleDateFormat SysSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static final String INSTALLATION = "INSTALLATION_ClickApp";
+    /**
+     * The app's signature permission: only this app's own broadcasts reach its receivers, and its
+     * broadcasts reach only apps that hold it.
+     */
+    public static final String BroadcastPermission = "com.dalrolor.solar.permission.BROADCAST";
 
     public static final ZAppBuildType AppBuildType = ZAppBuildType.Solar;
 

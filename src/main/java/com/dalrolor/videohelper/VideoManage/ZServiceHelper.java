@@ -163,8 +163,8 @@ public class ZServiceHelper extends Service
                 }
             }
         };
-            registerReceiver(m_BroadcastReceiverAppToService, m_IntentFilterAppToService);
-            registerReceiver(m_BroadcastReceiverNotification, m_IntentFilterNotificationToService);
+            registerReceiver(m_BroadcastReceiverAppToService, m_IntentFilterAppToService, ZGlobalParameters.BroadcastPermission, null);
+            registerReceiver(m_BroadcastReceiverNotification, m_IntentFilterNotificationToService, ZGlobalParameters.BroadcastPermission, null);
     }
     ///endregion 广播响应处理...
 
@@ -552,7 +552,7 @@ public class ZServiceHelper extends Service
     {
         m_IntentAppToService.putExtra("Code", code);
         m_IntentAppToService.putExtra("Value", value);
-        sendBroadcast(m_IntentAppToService);
+        sendBroadcast(m_IntentAppToService, ZGlobalParameters.BroadcastPermission);
     }
 
     /***
@@ -566,7 +566,7 @@ public class ZServiceHelper extends Service
         m_IntentAppToService.putExtra("Code", code);
         m_IntentAppToService.putExtra("Value", str);
         m_IntentAppToService.putExtra("Obj", obj);
-        sendBroadcast(m_IntentAppToService);
+        sendBroadcast(m_IntentAppToService, ZGlobalParameters.BroadcastPermission);
     }
     ///endregion 发送广播...
 

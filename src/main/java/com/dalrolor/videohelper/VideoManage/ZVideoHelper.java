@@ -226,7 +226,7 @@ public class ZVideoHelper implements Serializable
             m_Intent.putExtra("AppVer", m_AppBasicInfo.getAppVer());
             m_Intent.putExtra("AppUserCode", m_AppBasicInfo.getAppUserCode());
 
-            context.sendBroadcast(m_Intent);
+            context.sendBroadcast(m_Intent, ZGlobalParameters.BroadcastPermission);
 
             PrSendBroadcast(context,"A3","获取设备在线信息");
         }
@@ -353,7 +353,7 @@ public class ZVideoHelper implements Serializable
             m_Intent.putExtra("AppVer", m_AppBasicInfo.getAppVer());
             m_Intent.putExtra("AppUserCode",m_AppBasicInfo.getAppUserCode());
 
-            context.sendBroadcast(m_Intent);
+            context.sendBroadcast(m_Intent, ZGlobalParameters.BroadcastPermission);
         }
         catch (Exception e)
         {
@@ -379,7 +379,7 @@ public class ZVideoHelper implements Serializable
     {
         m_Intent.putExtra("Code",codeInt);
         m_Intent.putExtra("Value",value);
-        context.sendBroadcast(m_Intent);
+        context.sendBroadcast(m_Intent, ZGlobalParameters.BroadcastPermission);
     }
 
     /**
