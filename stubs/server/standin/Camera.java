@@ -108,8 +108,9 @@ public class Camera extends UdpPeer {
                 log.add("stop");
                 send(p.from, new Packet(p.cmd == 2825 ? 2826 : 2829, 1, 255, 0, 1, 1, new byte[]{1}));
             }
-        } else if (p.cmd == 2825 && p.payload.length == 3) {
-            log.add(String.format("control %02X %02X", p.payload[1], p.payload[2]));
+        } else if (p.cmd == 2825 && (p.payload.length == 3 || p.payload.length == 4)) {
+            log.add(String.format("control %02X %02X", p.payload[1], p.payload[2])
+                    + (p.payload.length == 4 ? String.format(" %02X", p.payload[3]) : ""));
         } else if (p.cmd == 2828 && p.payload.length > 2 && p.payload[0] == 0x42) {
             if (p.payload[1] == 0) {
                 if (!s.paused) log.add("pause");

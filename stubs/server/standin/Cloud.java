@@ -27,6 +27,9 @@ public class Cloud extends UdpPeer {
     /** each app's ZServiceHelper: appId -> {user, address} */
     private final Map<String, Object[]> services = new LinkedHashMap<>();
 
+    /** while set, only heartbeats are answered: every request goes unanswered */
+    public volatile boolean heartbeatsOnly;
+
     public Cloud() throws Exception {
     }
 
@@ -53,6 +56,7 @@ public class Cloud extends UdpPeer {
 
     @Override
     protected synchronized void handle(Packet p) throws Exception {
+        if (heartbeatsOnly && p.cmd != 3076) return;
         switch (p.cmd) {
             case 3076: // heartbeat: the address the server sees
                 InetSocketAddress from = (InetSocketAddress) p.from;

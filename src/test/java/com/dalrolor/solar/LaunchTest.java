@@ -1,8 +1,10 @@
 package com.dalrolor.solar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Job 1: launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +30,11 @@ public class LaunchTest {
         assertNotNull("ZServiceHelper started", host.service);
         // the server list came from the stand-in and its cloud server answers the heartbeats
         assertTrue(host.waitFor(host::connected, 15000));
+
+        host.service.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse("a destroyed ZServiceHelper listens no more",
+                    receiver.getIntentFilter().hasAction("com.dalrolor.clicksoftware.AppToService"));
+        }
     }
 }

@@ -41,7 +41,7 @@ public class LiveVideoTest {
         host.awayAndBack();
         Camera camera = AppHost.standIns.cloud.camera("10000000001");
         List<String> expected = java.util.Arrays.asList("control 55 55", "control 44 44", "control 52 52", "control 4C 4C",
-                "control 4A 4A", "control 4A 59", "control 47 2B", "control 47 2D", "control 42 43", "control 42 5A");
+                "control 4A 4A", "control 4A 59", "control 47 2B", "control 47 2D", "control 42 43 53", "control 42 5A 00");
         assertTrue(host.waitFor(() -> camera.log.containsAll(expected), 5000));
         assertTrue("frames go on after the controls", host.waitFor(() -> host.text(R.id.Txt_Msg1).contains(" 标清 "), 5000));
 

@@ -28,6 +28,10 @@ public class LoginTest {
         host.click(R.id.btn_login);
         assertTrue(host.waitFor(() -> ShadowToast.showedToast("登录失败,帐号或密码错误"), 10000));
         host.type(R.id.txt_password, "123456");
+        AppHost.standIns.cloud.heartbeatsOnly = true;
+        host.click(R.id.btn_login);
+        assertTrue("no server answers", host.waitFor(() -> ShadowToast.showedToast("登录失败,服务器无应答"), 10000));
+        AppHost.standIns.cloud.heartbeatsOnly = false;
         host.click(R.id.btn_login);
         assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 10000));
         assertEquals("demo", RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("username", ""));

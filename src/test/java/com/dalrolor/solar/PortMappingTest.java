@@ -33,5 +33,7 @@ public class PortMappingTest {
         ZGlobal.getVideoHelper().PuClose(RuntimeEnvironment.getApplication()); // what LoginActivity.onDestroy does
         assertTrue(host.waitFor(() -> router.mappings.isEmpty(), 5000));
         assertEquals(1, router.deleted);
+        host.idle(2500);
+        assertTrue("nothing maps the port again after close", router.mappings.isEmpty());
     }
 }

@@ -546,7 +546,7 @@ class ZNetDeviceHelper implements Runnable
             default:
 
                 PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2825, 0, 6, 3, 1, 1, m_ByteVideoControl, 0,
-                        3, 1);
+                        m_ByteVideoControl[1] == 0x42 ? 4 : 3, 1);      // 分辨率指令带第 4 字节
 
                 m_DevCommunicationTime = System.currentTimeMillis();
                 break;
@@ -1181,7 +1181,7 @@ class ZNetDeviceHelper implements Runnable
         return true;
     }
 
-    public void PrUdpSend(ZPackInfo pack, String ip, int port, int cmd, int idSendType, int cmdType, int idMax, int idMin, int ConnectNum, byte[] data,
+    public synchronized void PrUdpSend(ZPackInfo pack, String ip, int port, int cmd, int idSendType, int cmdType, int idMax, int idMin, int ConnectNum, byte[] data,
                           int offset, int count, int sendCount)                    //发送数据
     {
         m_PackHelper.PuCreatePack(pack, cmd, idSendType, cmdType, idMax, idMin, ConnectNum, data, offset, count);
@@ -1249,7 +1249,7 @@ class ZNetDeviceHelper implements Runnable
             m_UdpHelper.PuSendToByte(ipInfo.getIp(), ipInfo.getPort(), m_PackHeartbeat.getData(), 0, m_PackHeartbeat.getDataLength());
 
             // 超过2分钟未与服务器通讯，外网地址置空
-            if (Calendar.getInstance().get(Calendar.MINUTE) - ipInfo.getLastNetOkTime() > 2)
+            if ((Calendar.getInstance().get(Calendar.MINUTE) - ipInfo.getLastNetOkTime() + 60) % 60 > 2)
             {
                 ipInfo.setLocalToWwwIp("");
                 ipInfo.setLocalToWwwPort(0);

@@ -490,6 +490,26 @@ class ZNetServiceHelper implements Runnable
 						PrSendMessage(203, "设备号校验失败");
 						break;
 					}
+					case ZPackCmd.AppUserLogin:
+					{
+						PrSendMessage(216, "登录失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegUserInfo:
+					{
+						PrSendMessage(218, "注册失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegDevId:
+					{
+						PrSendMessage(220, "绑定失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegDevIdDel:
+					{
+						PrSendMessage(222, "解绑失败,服务器无应答");
+						break;
+					}
 					default:
 					{
 						break;
@@ -531,6 +551,26 @@ class ZNetServiceHelper implements Runnable
 					case ZPackCmd.AppCheckDeviceId:
 					{
 						PrSendMessage(203, "设备号校验失败");
+						break;
+					}
+					case ZPackCmd.AppUserLogin:
+					{
+						PrSendMessage(216, "登录失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegUserInfo:
+					{
+						PrSendMessage(218, "注册失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegDevId:
+					{
+						PrSendMessage(220, "绑定失败,服务器无应答");
+						break;
+					}
+					case ZPackCmd.AppRegDevIdDel:
+					{
+						PrSendMessage(222, "解绑失败,服务器无应答");
 						break;
 					}
 					default:

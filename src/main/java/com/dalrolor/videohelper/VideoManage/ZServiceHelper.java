@@ -56,7 +56,7 @@ public class ZServiceHelper extends Service
     private Notification m_Notification;                                                                               //通知实例...
     private ZUdpHelper m_UdpHelper = new ZUdpHelper();                 //Udp助手...
     private Thread m_ThreadDataAnalysis;                               //数据分析线程对象...
-    private boolean m_ThreadDataAnalysisState = false;                 //线程执行状态...
+    private volatile boolean m_ThreadDataAnalysisState = false;                 //线程执行状态...
     private Thread m_ThreadDataSend;                                   //数据发送线程对象...
     private ZDBHelper m_DBHelper;                                      //数据库操作辅助类...
     private ZServiceIpHelper m_ServiceIpHelper = new ZServiceIpHelper();//服务IP助手类...
@@ -181,7 +181,7 @@ public class ZServiceHelper extends Service
             m_DevMobileList = "";
             for (ZModuleDevInfo item : m_DevInfoList)
             {
-                if (m_DevMobileList.indexOf(item.getDevMobile()) > -1)
+                if ((";" + m_DevMobileList).indexOf(";" + item.getDevMobile() + ";") > -1)
                 {
                     continue;
                 }
@@ -349,17 +349,17 @@ public class ZServiceHelper extends Service
         }
         if (ZGlobalParameters.AppBuildType == ZAppBuildType.Standard)           //标准版
         {
-            m_TmpStr2 = "";
+            String onlineList = "";
             for (ZModuleDevInfo item : m_DevInfoList)
             {
                 if (m_ServiceIpHelper.PuCheckDeviceOnline(item.getDevId()))
                 {
-                    m_TmpStr2 += item.getDevId() + ",";
+                    onlineList += item.getDevId() + ",";
                 }
             }
-            if (m_TmpStr2.length() > 0)
+            if (onlineList.length() > 0)
             {
-                PrSendBroadcast("S1", m_TmpStr2);
+                PrSendBroadcast("S1", onlineList);
             }
             return;
         }
@@ -550,9 +550,10 @@ public class ZServiceHelper extends Service
      */
     private void PrSendBroadcast(String code, String value)
     {
-        m_IntentAppToService.putExtra("Code", code);
-        m_IntentAppToService.putExtra("Value", value);
-        sendBroadcast(m_IntentAppToService, ZGlobalParameters.BroadcastPermission);
+        Intent intent = new Intent(m_IntentAppToService);
+        intent.putExtra("Code", code);
+        intent.putExtra("Value", value);
+        sendBroadcast(intent, ZGlobalParameters.BroadcastPermission);
     }
 
     /***
@@ -563,10 +564,11 @@ public class ZServiceHelper extends Service
      */
     private void PrSendBroadcast(String code, String str, ZModuleDevInfo obj)
     {
-        m_IntentAppToService.putExtra("Code", code);
-        m_IntentAppToService.putExtra("Value", str);
-        m_IntentAppToService.putExtra("Obj", obj);
-        sendBroadcast(m_IntentAppToService, ZGlobalParameters.BroadcastPermission);
+        Intent intent = new Intent(m_IntentAppToService);
+        intent.putExtra("Code", code);
+        intent.putExtra("Value", str);
+        intent.putExtra("Obj", obj);
+        sendBroadcast(intent, ZGlobalParameters.BroadcastPermission);
     }
     ///endregion 发送广播...
 
@@ -624,6 +626,8 @@ public class ZServiceHelper extends Service
             PrSendAppInfo();
         } else
         {
+            unregisterReceiver(m_BroadcastReceiverAppToService);
+            unregisterReceiver(m_BroadcastReceiverNotification);
             m_IsServiceRun = false;
             return false;
         }
@@ -632,6 +636,11 @@ public class ZServiceHelper extends Service
 
     private void PrStop()
     {
+        if (m_IsServiceRun)
+        {
+            unregisterReceiver(m_BroadcastReceiverAppToService);
+            unregisterReceiver(m_BroadcastReceiverNotification);
+        }
         m_ThreadDataAnalysisState = false;
         m_IsServiceRun=false;
         m_UdpHelper.PuStop();

@@ -233,6 +233,13 @@ class ZServiceIpHelper
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (urlcon != null)
+            {
+                urlcon.disconnect();
+            }
+        }
 
         ZLogHelper.PuDispDebugLog("下载结束A " + "在线:" + m_IpListService.size() + " 中转:" + m_IpListTransit.size());
 

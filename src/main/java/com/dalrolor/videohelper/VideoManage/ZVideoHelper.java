@@ -202,11 +202,13 @@ public class ZVideoHelper implements Serializable
         if (!m_NetDeviceHelper.PuInit(localPortDevice))
         {
             m_ErrMsg = m_NetDeviceHelper.getHelperErrMsg();
+            m_NetServiceHelper.PuClose();
             return false;
         }
         if (!m_NetDeviceHelper.PuStart())
         {
             m_ErrMsg = m_NetDeviceHelper.getHelperErrMsg();
+            m_NetServiceHelper.PuClose();
             return false;
         }
 
@@ -243,6 +245,10 @@ public class ZVideoHelper implements Serializable
         m_NetServiceHelper.PuClose();
         m_NetDeviceHelper.PuClose();
         m_ZUPnpHelper.PuDelUpnp();
+        if (m_TimerTaskSys != null)
+        {
+            m_TimerTaskSys.cancel();
+        }
 
         m_RunState = false;
         m_UpnpState = true;
@@ -393,13 +399,14 @@ public class ZVideoHelper implements Serializable
             public void run()
             {
                 // 检测服务器连接状态
-                m_ServiceConnectionSucceededCount = 0;
+                int count = 0;
 
                 for (ZServiceIpInfo zIpInfo : m_ServiceIpHelper.getIpListService())
                 {
                     if (!zIpInfo.getLocalToWwwIp().isEmpty())
-                        m_ServiceConnectionSucceededCount++;
+                        count++;
                 }
+                m_ServiceConnectionSucceededCount = count;
 
                 // 检查是否对设备打开upnp连接
                 if (m_UpnpState && !m_LocalIp.isEmpty() && m_LocalPortDevice > 0)
