@@ -11,6 +11,10 @@ public class ZCameraHelper {
 		m_CameraParameters = m_Camera.getParameters();
 	}
 	public void PuFlashOpen(){
+		if (m_Camera == null) {
+			m_Camera = Camera.open();
+			m_CameraParameters = m_Camera.getParameters();
+		}
 		m_CameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);  
 	    m_Camera.setParameters(m_CameraParameters);  
 	    m_Camera.startPreview(); 
@@ -19,5 +23,7 @@ public class ZCameraHelper {
 		m_CameraParameters.setFlashMode(Parameters.FLASH_MODE_OFF);  
 		m_Camera.setParameters(m_CameraParameters);  
 		m_Camera.stopPreview();  
+		m_Camera.release();	// other apps can open the camera while the torch is off
+		m_Camera = null;
 	}
 }

@@ -30,7 +30,10 @@ public class ZCircularBuffer {
 		m_SumreadPosition=0;
 		m_SumwritePosition=0;
 	}
-	public boolean PuRead(byte[] out, int numberOfBytes)
+	public synchronized int PuGetDataCount(){
+		return m_SumwritePosition - m_SumreadPosition;
+	}
+	public synchronized boolean PuRead(byte[] out, int numberOfBytes)
     {
         int rightSide;
         int leftSide;
@@ -67,8 +70,12 @@ public class ZCircularBuffer {
 	public void PuWrite(byte[] in, int numberOfBytes)  {
 		PuWrite(in,0,numberOfBytes);
   }
-	public void PuWrite(byte[] in,int inst, int numberOfBytes){
+	public synchronized void PuWrite(byte[] in,int inst, int numberOfBytes){
         int rightSide;
+
+        // no room: unread data is kept, this block is dropped
+        if (m_SumwritePosition - m_SumreadPosition + numberOfBytes > m_BufferLength)
+            return;
 
         rightSide = (m_BufferLength - m_writePosition) % m_BufferLength;
 

@@ -124,6 +124,7 @@ public class ZConvertHelper {
  		File x= new File(filepath);
  		if(x.exists())
             x.delete();
+ 		x.getParentFile().mkdirs();
  		try {
  			FileOutputStream ostream=new FileOutputStream(x);
  			bitmap.compress(Bitmap.CompressFormat.JPEG,100,ostream);

@@ -13,7 +13,7 @@ public class ZFileHelper {
 	private FileOutputStream m_FileOutputStream;
 	private boolean m_FileInit = false;
 	private Thread m_ThreadWrite;
-	private boolean m_ThreadWriteState = false;
+	private volatile boolean m_ThreadWriteState = false;
 	private byte[] m_WriteByte; 
 	private String m_TmpStr0 = "";
 	private int m_TmpInt0 = 0;
@@ -32,7 +32,7 @@ public class ZFileHelper {
 			if(FileCreate){
 				File ParentfileDir = new File(m_File.getParent());
 				if(!ParentfileDir.exists()){
-					if(!ParentfileDir.mkdir())
+					if(!ParentfileDir.mkdirs())
 						return false;
 				}
 				try {
@@ -70,10 +70,16 @@ public class ZFileHelper {
 	}
 	public void PuClose(){
 		m_ThreadWriteState = false;
+		m_ThreadWrite.interrupt();
   		try {
+			m_ThreadWrite.join();	// the writer's last write ends before the rest is written here
+			while ((m_TmpInt0 = Math.min(m_CircularBuffer.PuGetDataCount(), m_WriteByte.length)) > 0) {
+				m_CircularBuffer.PuRead(m_WriteByte, m_TmpInt0);
+				m_FileOutputStream.write(m_WriteByte, 0, m_TmpInt0);
+			}
   			m_FileOutputStream.flush();
 			m_FileOutputStream.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
   		m_FileInit = false;
