@@ -17,7 +17,7 @@ public class ZUPnpHelper implements Runnable {
     private ZUdpHelper m_UdpHelper = new ZUdpHelper();
     private String m_HelperErrMsg = "";
     private Thread m_ThreadDataAnalysis;
-    private boolean m_ThreadDataAnalysisState = false;
+    private volatile boolean m_ThreadDataAnalysisState = false;
     private ZUdpDataItem m_UdpDataItem = new ZUdpDataItem();
     private String m_RouteIP = "";                  // 路由的IP地址
     private int m_RoutePort = 0;               // 路由端口
@@ -58,16 +58,16 @@ public class ZUPnpHelper implements Runnable {
         PrScanUpnpServer();
     }
 
-    private boolean m_DeleUpnp = false;
+    private volatile boolean m_DeleUpnp = false;
 
     /**
      * 删除所有的端口映射，等待数据分析线程删除完成后返回
      */
     public void PuDelUpnp() {
-        // Returns only after the analysis thread has sent every delete request and cleared the
-        // flag. PuAddUpnp must have started that thread first, or this loop never ends.
+        // Returns after the analysis thread has sent every delete request and cleared the flag,
+        // or at once when PuAddUpnp started no thread. The thread and its socket then end.
         m_DeleUpnp = true;
-        while (m_DeleUpnp) {
+        while (m_DeleUpnp && m_ThreadDataAnalysisState) {
 
             try {
                 Thread.sleep(5);
@@ -75,6 +75,9 @@ public class ZUPnpHelper implements Runnable {
                 e.printStackTrace();
             }
         }
+        m_DeleUpnp = false;
+        m_ThreadDataAnalysisState = false;
+        m_UdpHelper.PuStop();
     }
 
     /**
@@ -93,7 +96,7 @@ public class ZUPnpHelper implements Runnable {
     private void PrDataAnalysis() {
         while (m_ThreadDataAnalysisState) {
             if (m_UdpHelper.PuDataGet(m_UdpDataItem)) {
-                PrSetRouteAddr(m_UdpDataItem.getData());
+                PrSetRouteAddr(m_UdpDataItem.getData(), m_UdpDataItem.getDataLength());
             }
             try {
                 Thread.sleep(5);
@@ -130,8 +133,8 @@ public class ZUPnpHelper implements Runnable {
     private String[] m_TmpStr3;
     private int m_TmpInt0 = 0;
 
-    private void PrSetRouteAddr(byte[] data) {
-        String s = new String(data);
+    private void PrSetRouteAddr(byte[] data, int length) {
+        String s = new String(data, 0, length);
         // LOCATION: http://192.168.0.1:1900/gatedesc.xml
         if (s.startsWith("HTTP/1.1 200 OK")) {
             String[] ss = s.split("\n");
@@ -218,7 +221,7 @@ public class ZUPnpHelper implements Runnable {
      * @param port 要删除的UDP端口
      */
     private void PrDeletePortMapping(String port) {
-        if (m_RouteIP == null)
+        if (m_RouteIP == null || m_RouteIP.isEmpty())
             return;
         String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope " +
                 "xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"" +

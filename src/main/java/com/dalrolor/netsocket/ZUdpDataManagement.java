@@ -91,29 +91,29 @@ class ZUdpDataManagement {
      * @param port       数据发送方的端口
      */
     public void PuDataAdd(byte[] data,int offset,int length, String ip, int port) {
+        int index;
 
         synchronized (mutex_No){ // 获取没有数据的索引，将数据填入到 m_DataItems
-            // When no free item is left, the pool grows by one with no upper limit.
+            // When no free item is left, the pool grows by one, up to 1000 items.
             if (m_QueueDataNo.size() <= 0) {                 // 添加一条,因为不够了
-                // TODO 加入缓冲量限制，如果大于 100 就返回，减轻内存占用量
+                // 缓冲量限制：已有 1000 条未取出时丢弃本条，减轻内存占用量
+                if (m_ItemsCount >= 1000) return;
                 m_Items.add(new ZUdpDataItem());            // 添加一条数据项 这里也是个问题
                 m_QueueDataNo.offer(m_ItemsCount);
                 m_ItemsCount++;
             }
-            // The chosen index is held in a field between the two locks, so only one thread at a
-            // time may call PuDataAdd on an instance.
-            m_TmpInt0 = m_QueueDataNo.poll();
+            index = m_QueueDataNo.poll();
             // offset + length must fit in data and length must not exceed 1500, otherwise
             // arraycopy throws.
-            System.arraycopy(data,offset,m_Items.get(m_TmpInt0).getData(),0,length);
-            m_Items.get(m_TmpInt0).setDataLength(length);
-            m_Items.get(m_TmpInt0).setIp(ip);
-            m_Items.get(m_TmpInt0).setPort(port);
-            m_Items.get(m_TmpInt0).setDateTime(new Date());
+            System.arraycopy(data,offset,m_Items.get(index).getData(),0,length);
+            m_Items.get(index).setDataLength(length);
+            m_Items.get(index).setIp(ip);
+            m_Items.get(index).setPort(port);
+            m_Items.get(index).setDateTime(new Date());
         }
         // The index is published only after the copy, so readers never see a half-filled item.
         synchronized (mutex_Yes){ // 将 DataYes 索引添加到 m_DataYes
-            m_QueueDataYes.offer(m_TmpInt0);
+            m_QueueDataYes.offer(index);
         }
     }
 
@@ -122,23 +122,25 @@ class ZUdpDataManagement {
      * @param item UDP数据项
      */
     public void PuDataAdd(ZUdpDataItem item) {
+        int index;
 
         synchronized (mutex_No){ // 获取没有数据的索引，将数据填入到 m_DataItems
             if (m_QueueDataNo.size() <= 0) {                 // 添加一条,因为不够了
-                // TODO 加入缓冲量限制，如果大于 100 就返回，减轻内存占用量
+                // 缓冲量限制：已有 1000 条未取出时丢弃本条，减轻内存占用量
+                if (m_ItemsCount >= 1000) return;
                 m_Items.add(new ZUdpDataItem());            // 添加一条数据项 这里也是个问题
                 m_QueueDataNo.offer(m_ItemsCount);
                 m_ItemsCount++;
             }
-            m_TmpInt0 = m_QueueDataNo.poll();
-            System.arraycopy(item.getData(),0,m_Items.get(m_TmpInt0).getData(),0,item.getDataLength());
-            m_Items.get(m_TmpInt0).setDataLength(item.getDataLength());
-            m_Items.get(m_TmpInt0).setIp(item.getIp());
-            m_Items.get(m_TmpInt0).setPort(item.getPort());
-            m_Items.get(m_TmpInt0).setDateTime(item.getDateTime());
+            index = m_QueueDataNo.poll();
+            System.arraycopy(item.getData(),0,m_Items.get(index).getData(),0,item.getDataLength());
+            m_Items.get(index).setDataLength(item.getDataLength());
+            m_Items.get(index).setIp(item.getIp());
+            m_Items.get(index).setPort(item.getPort());
+            m_Items.get(index).setDateTime(item.getDateTime());
         }
         synchronized (mutex_Yes){ // 将 DataYes 索引添加到 m_DataYes
-            m_QueueDataYes.offer(m_TmpInt0);
+            m_QueueDataYes.offer(index);
         }
     }
 
@@ -160,26 +162,25 @@ class ZUdpDataManagement {
                 return false;
             }
             // Once polled, the index is in neither queue, so copying outside the locks does not
-            // race a writer. Only one reader at a time, since m_TmpInt1 is a shared field.
+            // race a writer or another reader.
             index = m_QueueDataYes.poll();
-            m_TmpInt1 = index;
         }
         if (index == -1){
             return false;
         }
         // 将索引对应的数据填入到 item,并清除该数据项
         System.arraycopy(m_Items.get(index).getData(),0,
-                item.getData(),0,m_Items.get(m_TmpInt1).getDataLength());
-        item.setDataLength(m_Items.get(m_TmpInt1).getDataLength());
-        item.setIp(m_Items.get(m_TmpInt1).getIp());
-        item.setPort(m_Items.get(m_TmpInt1).getPort());
-        item.setIndex(m_Items.get(m_TmpInt1).getIndex());
-        item.setDateTime(m_Items.get(m_TmpInt1).getDateTime());
+                item.getData(),0,m_Items.get(index).getDataLength());
+        item.setDataLength(m_Items.get(index).getDataLength());
+        item.setIp(m_Items.get(index).getIp());
+        item.setPort(m_Items.get(index).getPort());
+        item.setIndex(m_Items.get(index).getIndex());
+        item.setDateTime(m_Items.get(index).getDateTime());
         // The item is cleared before its index is made reusable.
-        m_Items.get(m_TmpInt1).PuClear();
+        m_Items.get(index).PuClear();
 
         synchronized (mutex_No){ // 添加索引到 DataNo
-            m_QueueDataNo.offer(m_TmpInt1);
+            m_QueueDataNo.offer(index);
         }
         return true;
     }

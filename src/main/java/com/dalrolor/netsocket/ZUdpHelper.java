@@ -26,7 +26,7 @@ public class ZUdpHelper implements Runnable {
     private DatagramPacket m_UdpPackSend;                   // UDP包数据分析
     private DatagramPacket m_UdpPackReceive;                // UDP包数据分析
 
-    private boolean m_UdpSocketRunState = false;            // Udp是否在运行
+    private volatile boolean m_UdpSocketRunState = false;            // Udp是否在运行
     private String m_UdpErrMsg = "";            // Udp的操作错误信息
 
     private int m_CountTx = 0;
@@ -36,10 +36,10 @@ public class ZUdpHelper implements Runnable {
 
     public ZUdpHelper() {
         // The thread must run before getLooper() is used. Each instance owns this thread until
-        // PuStop.
+        // PuStop, and PuStart after PuStop starts a new one.
         m_HandlerThreadSend.start();
         // 在发送线程中取出待发送的数据并发送
-        m_HandlerSend = new Handler(m_HandlerThreadSend.getLooper(), new Handler.Callback() {
+        m_HandlerSend = new Handler(m_HandlerThreadSend.getLooper(), m_HandlerSendCallback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
@@ -123,6 +123,13 @@ public class ZUdpHelper implements Runnable {
         m_UdpPackSend.setLength(1500);
         m_UdpPackReceive.setLength(1500);
 
+        // A stopped helper gets a new send thread: a quit HandlerThread cannot be restarted.
+        if (m_HandlerSend == null) {
+            m_HandlerThreadSend = new HandlerThread("Udp_Send");
+            m_HandlerThreadSend.start();
+            m_HandlerSend = new Handler(m_HandlerThreadSend.getLooper(), m_HandlerSendCallback);
+            m_UdpDataManageSend.PuReset();      // what the old thread left unsent is dropped
+        }
         // The send pool starts with 100 items and grows if needed.
         m_UdpDataManageSend.PuInit(100);
         // 构造DatagramSocket实例，指定本地端口 land port
@@ -162,11 +169,13 @@ public class ZUdpHelper implements Runnable {
         /*stop Thread Receive*/
         m_UdpSocketRunState = false;
         // Closing makes the blocked receive() throw, after which the loop sees the cleared flag
-        // and exits. Requires a successful PuStart.
-        m_UdpSocket.close();
-        // A quit HandlerThread cannot be restarted, so this instance sends nothing afterwards.
-        // Packets still queued are not sent.
+        // and exits.
+        if (m_UdpSocket != null) {
+            m_UdpSocket.close();
+        }
+        // Packets still queued are not sent; PuStart starts a new send thread.
         m_HandlerThreadSend.quit();
+        m_HandlerSend = null;
     }
 
     // 发送部分开始
@@ -178,6 +187,7 @@ public class ZUdpHelper implements Runnable {
     private ZUdpDataManagement m_UdpDataManageSend = new ZUdpDataManagement();
     private ZUdpDataItem m_UdpDataItemSend = new ZUdpDataItem();
     private Handler m_HandlerSend;
+    private Handler.Callback m_HandlerSendCallback;
     private HandlerThread m_HandlerThreadSend = new HandlerThread("Udp_Send");          // 发送线程声明
 
     /**
