@@ -72,13 +72,15 @@ class ZDataHelper {
             @Override
             public void run() {
                 // 缓存超时
-                if (m_BufferCount > 0) {
-                    for (int i = 0; i < m_ItemsCount; i++) {
-                        if (m_Items.get(i).getIsUse()) {
-                            if ((System.currentTimeMillis() - m_Items.get(i).getUseTime()) > 15000L) {
-                                ZLogHelper.PuDispDebugLog("超时清除大包队列:" + i + "  IdMax:" + m_Items.get(i).getId() + " count:" +
-                                        m_Items.get(i).getCount() + "  RxCount:" + m_Items.get(i).getRxCount());
-                                PrInitDataInfo(m_Items.get(i));  // 丢弃这一组数据即可
+                synchronized (ZDataHelper.this) {   // 与收包线程互斥
+                    if (m_BufferCount > 0) {
+                        for (int i = 0; i < m_ItemsCount; i++) {
+                            if (m_Items.get(i).getIsUse()) {
+                                if ((System.currentTimeMillis() - m_Items.get(i).getUseTime()) > 15000L) {
+                                    ZLogHelper.PuDispDebugLog("超时清除大包队列:" + i + "  IdMax:" + m_Items.get(i).getId() + " count:" +
+                                            m_Items.get(i).getCount() + "  RxCount:" + m_Items.get(i).getRxCount());
+                                    PrInitDataInfo(m_Items.get(i));  // 丢弃这一组数据即可
+                                }
                             }
                         }
                     }
@@ -88,15 +90,18 @@ class ZDataHelper {
         m_TimerDataTimeOut.schedule(m_TimerTaskDataTimeOut, 15000L, 15000L);
     }
 
-    public void PuReset() {
+    public synchronized void PuReset() {
         for (int i = 0; i < m_ItemsCount; i++) {
             m_Items.get(i).setId(-1);
             m_Items.get(i).setIsUse(false);
+            for (ZPackInfo p : m_Items.get(i).getPackList()) {
+                p.setValidData(false);
+            }
         }
         m_FillPackCount = 0;
     }
 
-    public void PuDataAdd(ZPackInfo pack) {
+    public synchronized void PuDataAdd(ZPackInfo pack) {
         if (m_NowDataInfo == null) {
             PrGetDataInfo(pack);
             m_LastIndex = -1;
@@ -215,13 +220,16 @@ class ZDataHelper {
         } else {
             m_TmpInt0 = pack.getIdMin() - 1;   // it starts with 1
             if (m_TmpInt0 > -1 && m_TmpInt0 < info.getPackList().size()) {
+                boolean repeat = info.getPackList().get(m_TmpInt0).isValidData();
                 info.getPackList().get(m_TmpInt0).setValidData(true);
                 info.getPackList().get(m_TmpInt0).setIdMax(pack.getIdMax());
                 info.getPackList().get(m_TmpInt0).setIdMin(pack.getIdMin());
                 info.getPackList().get(m_TmpInt0).setDataLength(pack.getDataLength());
                 info.getPackList().get(m_TmpInt0).setReceiveTime(pack.getReceiveTime());
                 System.arraycopy(pack.getData(), 0, info.getPackList().get(m_TmpInt0).getData(), 0, pack.getDataLength());
-                info.setRxCount(info.getRxCount() + 1);  // 接收成功 +1
+                if (!repeat) {
+                    info.setRxCount(info.getRxCount() + 1);  // 接收成功 +1, 重复的包不再计数
+                }
             }
         }
 

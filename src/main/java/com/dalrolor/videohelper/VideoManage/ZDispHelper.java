@@ -115,21 +115,27 @@ class ZDispHelper implements Runnable
 
     public void PuReset()
     {
-        for(int no = 0; no < m_ItemsCount; no++)
+        synchronized(mutex_No)
         {
-            m_Items.get(no).setDataId(-1);
-            m_Items.get(no).setDataLength(-1);
-            m_Items.get(no).setIsNull(true);
+            for(int no = 0; no < m_ItemsCount; no++)
+            {
+                m_Items.get(no).setDataId(-1);
+                m_Items.get(no).setDataLength(-1);
+                m_Items.get(no).setIsNull(true);
+            }
+            m_BufferCount = 0;
         }
-        m_BufferCount = 0;
     }
     /**
      * Unlike PuReset, this also drops incoming data until a packet whose byte 11 is 0x0b arrives.
      */
     public void PuClear()
     {
-        PuReset();
-        m_PicKeyStartDisp = true;
+        synchronized(mutex_No)
+        {
+            PuReset();
+            m_PicKeyStartDisp = true;
+        }
     }
     /**
      * Display pauses until at least 6 frames are buffered, and the loop clears this flag itself

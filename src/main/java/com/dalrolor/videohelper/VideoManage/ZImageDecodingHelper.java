@@ -561,6 +561,7 @@ class ZImageDecodingHelper {
 			int count = fis.available();
 			data = new byte[count];
 			fis.read(data);
+			fis.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

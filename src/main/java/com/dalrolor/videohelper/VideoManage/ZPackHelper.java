@@ -31,7 +31,7 @@ class ZPackHelper {
         // unescaped bytes into m_PackBuffer.
         System.arraycopy(Buffer, BufferOffset, m_PackBufferBak, 0, BufferLength);
 
-        if (ZConvertHelper.PuBytesToIntLH(m_PackBuffer, 5, 2) != 0x0B49) {
+        if (ZConvertHelper.PuBytesToIntLH(m_PackBufferBak, 5, 2) != 0x0B49) {
             PrEscape(BufferLength);
         } else {
             System.arraycopy(Buffer, BufferOffset, m_PackBuffer, 0, BufferLength);

@@ -18,8 +18,8 @@ class ZPlayHelperSound implements Runnable {
     private int m_audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private int m_bufferSizeInBytes = AudioTrack.getMinBufferSize(m_sampleRateInHz, m_channelConfig, m_audioFormat);
     private int m_mode = AudioTrack.MODE_STREAM;
-    private Thread m_ThreadPlay;
-    private boolean m_ThreadPlayState = false;
+    private volatile Thread m_ThreadPlay;
+    private volatile boolean m_ThreadPlayState = false;
     private AudioTrack m_AudioTrack;
     private ZSpeexHelper m_SpeexHelper = new ZSpeexHelper();
     private ZCircularBuffer m_CircularBuffer = new ZCircularBuffer();
@@ -74,20 +74,20 @@ class ZPlayHelperSound implements Runnable {
      * frame is queued, 160 zero samples are written so playback keeps running.
      */
     private void PrThreadPlay() {
-        m_AudioTrack = new AudioTrack(m_streamType, m_sampleRateInHz, m_channelConfig, m_audioFormat, m_bufferSizeInBytes, m_mode);
-        m_AudioTrack.play();
-        while (m_ThreadPlayState) {
+        // Each play thread has its own track; it ends when stopped or when a newer thread replaces it.
+        AudioTrack audioTrack = new AudioTrack(m_streamType, m_sampleRateInHz, m_channelConfig, m_audioFormat, m_bufferSizeInBytes, m_mode);
+        audioTrack.play();
+        while (m_ThreadPlayState && m_ThreadPlay == Thread.currentThread()) {
             if (m_CircularBuffer.PuRead(m_SpexxData, 20) == true) {
                 m_SpeexHelper.PuDecoding(m_SpexxData, m_SoundData);
-                m_AudioTrack.write(m_SoundData, 0,160);
+                audioTrack.write(m_SoundData, 0,160);
             }else{
-                m_AudioTrack.write(m_SoundData_Null, 0,160);
+                audioTrack.write(m_SoundData_Null, 0,160);
             }
         }
         // Runs on the play thread once PuPlayStop clears the flag and the current write returns.
-        m_AudioTrack.stop();
-        m_AudioTrack.release();
-        m_AudioTrack = null;
+        audioTrack.stop();
+        audioTrack.release();
     }
 
     @Override

@@ -63,6 +63,16 @@ public class DataHelperTest {
     }
 
     @Test
+    public void repeatedPacketDoesNotStandInForAMissingOne() {
+        packet(0, 10, 1, "aa");
+        packet(0, 10, 1, "aa");
+        packet(0, 10, 2, "bb");
+        assertEquals(List.of(), events);
+        packet(0, 10, 3, "cc");
+        assertEquals(List.of("sync 10 1-3", "frame 10 aabbcc"), events);
+    }
+
+    @Test
     public void lostPacketIsAskedForOnceTheNextFrameIsUnderWayAndTheFillCompletesIt() {
         packet(0, 10, 1, "aa");
         packet(0, 10, 3, "cc");

@@ -54,6 +54,10 @@ public class PackHelperTest {
 
     @Test
     public void pictureDataHasTwoByteCountAndIdMinAndStaysUnescaped() {
+        ZPackInfo out = new ZPackInfo();
+        byte[] payload = {0x7E, 0x41};
+        helper.PuCreatePack(out, 0xA05, 1, 0, 1, 1, 1, payload, 0, payload.length);
+        byte[] ordinary = Arrays.copyOf(out.getData(), out.getDataLength());
         byte[] frame = {0x7E, 0x01, 0x12, 0x0E, 0x00, 0x49, 0x0B, 0x00, 0x00, 0x05, 0x00,
                 0x2C, 0x01, 0x02, 0x01, 0x7D, 0x5E, 0x7C, 0x7C};
         ZPackInfo in = parse(frame);
@@ -62,5 +66,9 @@ public class PackHelperTest {
         assertEquals(300, in.getCount());
         assertEquals(258, in.getIdMin());
         assertArrayEquals(new byte[]{0x7D, 0x5E, 0x7C}, Arrays.copyOf(in.getData(), in.getDataLength()));
+
+        // the next, ordinary frame is unescaped as usual
+        ZPackInfo next = parse(ordinary);
+        assertArrayEquals(payload, Arrays.copyOf(next.getData(), next.getDataLength()));
     }
 }
