@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalrolor.videohelper.Common.ZAppBasicInfo;
-import com.dalrolor.videohelper.Common.ZGlobalParameters;
 import com.dalrolor.videohelper.Database.ZDBHelper;
 
 import java.util.ArrayList;
