@@ -197,10 +197,9 @@ public class ZUPnpHelper implements Runnable {
                 "HOST: " + m_RouteIP + ":" + m_RoutePort + "\r\nCONTENT-LENGTH: " + body.getBytes().length +
                 "\r\nSOAPACTION: \"urn:schemas-upnp-org:service:WANIPConnection:1#AddPortMapping" +
                 "\"\r\n\r\n";
-        try {
-            // One connection per request. The response is never read, and any failure is only
-            // printed, so the remaining ports are still tried.
-            Socket socket = new Socket(InetAddress.getByName(m_RouteIP), m_RoutePort);
+        // One connection per request. The response is never read, and any failure is only
+        // printed, so the remaining ports are still tried.
+        try (Socket socket = new Socket(InetAddress.getByName(m_RouteIP), m_RoutePort)) {
             OutputStream outputStream = socket.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(outputStream);
             BufferedWriter bwriter = new BufferedWriter(writer);
@@ -234,8 +233,7 @@ public class ZUPnpHelper implements Runnable {
                 "HOST: " + m_RouteIP + ":" + m_RoutePort + "\r\nCONTENT-LENGTH: " + body.length() +
                 "\r\nSOAPACTION: \"urn:schemas-upnp-org:service:WANIPConnection:1#DeletePortMapping" +
                 "\"\r\n\r\n";
-        try {
-            Socket socket = new Socket(InetAddress.getByName(m_RouteIP), m_RoutePort);
+        try (Socket socket = new Socket(InetAddress.getByName(m_RouteIP), m_RoutePort)) {
             OutputStream outputStream = socket.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(outputStream);
             BufferedWriter bwriter = new BufferedWriter(writer);

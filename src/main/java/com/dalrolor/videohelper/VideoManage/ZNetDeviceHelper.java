@@ -264,6 +264,14 @@ class ZNetDeviceHelper implements Runnable
         m_ThreadDataAnalysisState = false;
 
         PrPollServiceSendCmdStop();
+
+        m_TimerVideo.cancel();
+        m_TimerHeartbeat.cancel();
+        m_TimerPollServiceSendCmd.cancel();
+        m_TimerPollServiceTransit.cancel();
+        m_TimerRepeatSend.cancel();
+        m_TimerDevTimeOut.cancel();
+        m_TimerLxWait.cancel();
     }
 
     public boolean PuSendGetDataCmdVideo(ZDevUpDataType type, String devNo, String devName, String devId,
@@ -304,6 +312,7 @@ class ZNetDeviceHelper implements Runnable
         m_DevInfo.setVideoMinute(videoMinut);
         m_DevInfo.setAppSendCmd(true);
         m_DevInfo.setIsDevLogin(false);
+        m_TipDevStop = true;
 
         if (m_IsTransit)
         {
@@ -850,8 +859,6 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrDevUpStop(ZPackInfo packItem)            // 设备停止上传数据
     {
-        m_TipDevStop = true;
-
         PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 0, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpDataEnd, 0,
                 m_ByteUpDataEnd.length, 1);
 
@@ -859,6 +866,7 @@ class ZNetDeviceHelper implements Runnable
 
         if (m_TipDevStop)
         {
+            m_TipDevStop = false;
             if (m_DevInfo.getDevUpDataType() == ZDevUpDataType.HistoricalVideo
                     && m_NowSecondFrameCount == 0)
             {

@@ -132,7 +132,7 @@ class ZNetServiceHelper implements Runnable
 		m_TimerPollService.cancel();
 	}
 	//存量数据设备号管理
-	public  boolean PuCmdCheckDeviceId(String deviceId,String cmrName,boolean appCloudStorage)
+	public synchronized boolean PuCmdCheckDeviceId(String deviceId,String cmrName,boolean appCloudStorage)
 	{
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
@@ -160,7 +160,7 @@ class ZNetServiceHelper implements Runnable
 	}
 
 	//APP登录APP服务器
-	public boolean PuUserLogin(String userCode,String userPass)
+	public synchronized boolean PuUserLogin(String userCode,String userPass)
 	{
 		try
 		{
@@ -182,7 +182,7 @@ class ZNetServiceHelper implements Runnable
 		return true;
 	}
 	//APP下发绑定命令到APP服务器
-	public boolean PuCameraBind(int bindStatus,String cmrId,String cmrType,String cmrAlias,boolean cloudStorage)
+	public synchronized boolean PuCameraBind(int bindStatus,String cmrId,String cmrType,String cmrAlias,boolean cloudStorage)
 	{
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
@@ -210,7 +210,7 @@ class ZNetServiceHelper implements Runnable
 		
 	}
 	//APP下发解绑设备到APP服务器
-	public boolean PuCameraBindDel(String cmrId,String cmrType)
+	public synchronized boolean PuCameraBindDel(String cmrId,String cmrType)
 	{
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
@@ -236,7 +236,7 @@ class ZNetServiceHelper implements Runnable
 		return true;
 	}
 	//APP注册客户资料
-	public boolean PuRegUserInfo(String phoneNo,String userCode,String userPass,String invitePhoneNoList)
+	public synchronized boolean PuRegUserInfo(String phoneNo,String userCode,String userPass,String invitePhoneNoList)
 	{
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
@@ -583,7 +583,10 @@ class ZNetServiceHelper implements Runnable
 				}
 				
 				//发送报文
-				m_UdpHelper.PuSendToByte(m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getIp(), m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getPort(), m_PackSend.getData(), 0, m_PackSend.getDataLength());
+				synchronized(ZNetServiceHelper.this)
+				{
+					m_UdpHelper.PuSendToByte(m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getIp(), m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getPort(), m_PackSend.getData(), 0, m_PackSend.getDataLength());
+				}
 				//索引位置移动到下一个
 				m_NowPollServiceIndex++;
 			}

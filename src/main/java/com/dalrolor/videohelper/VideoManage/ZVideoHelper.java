@@ -363,6 +363,8 @@ public class ZVideoHelper implements Serializable
         }
         catch (Exception e)
         {
+            e.printStackTrace();
+            return;
         }
 
         ZLogHelper.PuDispDebugLog("app 启动动"+ m_AppBasicInfo.getAppUserCode() + " AppCode:"+ m_AppBasicInfo.getAppCode());
