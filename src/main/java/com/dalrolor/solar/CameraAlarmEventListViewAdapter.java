@@ -78,7 +78,7 @@ public class CameraAlarmEventListViewAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The tag is the row position set on each bind, so a recycled row reports its
                     // current position.
-                    m_HandlerMain.PuSendMessage(10028, view.getTag());
+                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_AlarmLx, view.getTag());
                 }
             });
             convertView.setTag(viewHolder);

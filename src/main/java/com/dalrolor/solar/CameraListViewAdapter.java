@@ -97,28 +97,28 @@ class CameraListViewAdapter extends BaseAdapter {
                             // Unlisted items are still reported as handled.
                             switch (item.getItemId()) {
                                 case R.id.Menu_LiveVideo:
-                                    m_HandlerMain.PuSendMessage(10006, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_Jk, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_HistoricalVideo:
-                                    m_HandlerMain.PuSendMessage(10007, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_Lx, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_Edit:
-                                    m_HandlerMain.PuSendMessage(10025, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiDevInfoEdit, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_Delete:
-                                    m_HandlerMain.PuSendMessage(10026, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiDevInfoDele, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_ParaSet:
-                                    m_HandlerMain.PuSendMessage(10035, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiDevInfoParaSet, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_OpenAlarm:
-                                    m_HandlerMain.PuSendMessage(10008, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_Sf, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_CloseAlarm:
-                                    m_HandlerMain.PuSendMessage(10009, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_Cf, m_ClickBtnId);
                                     break;
                                 case R.id.Menu_SetWifi:
-                                    m_HandlerMain.PuSendMessage(10036, m_ClickBtnId);
+                                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiSendCmd_SetWifi, m_ClickBtnId);
                                     break;
                             }
                             return true;
@@ -133,7 +133,7 @@ class CameraListViewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // Sends the add request with the placeholder row's position.
-                    m_HandlerMain.PuSendMessage(10024, view.getTag());
+                    m_HandlerMain.PuSendMessage(ZUIMessageCode.AppUiDevInfoAdd, view.getTag());
                 }
             });
             convertView.setTag(viewHolder);

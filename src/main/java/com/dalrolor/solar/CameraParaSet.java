@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.Enum.ZCameraAlarmNotice;
 import com.dalrolor.videohelper.Enum.ZCameraAlarmSensitive;
@@ -103,29 +104,29 @@ public class CameraParaSet extends AppCompatActivity implements
         // Only 207 (parameters accepted) closes the screen; every other code just shows a toast so
         // the user can retry.
         switch (message.what) {
-            case 204:
+            case ZMessageCode.AppSendCmdToDev_NetErr:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_NetErr), Toast.LENGTH_SHORT).show();
                 break;
-            case 206:
+            case ZMessageCode.AppSendCmdToDev_Ok:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_ParaSet), Toast.LENGTH_SHORT).show();
                 break;
-            case 207:
+            case ZMessageCode.AppSendCmdToDev_DevGetOk:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_ParaSetOk), Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 208:
+            case ZMessageCode.AppSendCmdToDev_DevBusy:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_DevBusy), Toast.LENGTH_SHORT).show();
                 break;
-            case 209:
+            case ZMessageCode.AppSendCmdToDev_IdInvalid:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_IdInvalid), Toast.LENGTH_SHORT).show();
                 break;
-            case 210:
+            case ZMessageCode.AppSendCmdToDev_IdMismatch:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_IdMismatch), Toast.LENGTH_SHORT).show();
                 break;
-            case 211:
+            case ZMessageCode.AppSendCmdToDev_ErrUnknown:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_ErrUnknown), Toast.LENGTH_SHORT).show();
                 break;
-            case 102:
+            case ZMessageCode.SysNetErr:
                 Toast.makeText(this, getString(R.string.Msg_Code006), Toast.LENGTH_SHORT).show();
                 break;
             default:break;

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.Interface.OnAppUiHandleMessageListener;
 import com.dalrolor.videohelper.VideoManage.ZAppUiMessageHelper;
@@ -65,20 +66,20 @@ public class DeviceInfoEdit extends Activity implements OnAppUiHandleMessageList
     public void onUiMessage(Message message) {
         // Only 219 closes the screen; the other codes leave it open for another attempt.
         switch (message.what){
-            case 204:
+            case ZMessageCode.AppSendCmdToDev_NetErr:
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_NetErr), Toast.LENGTH_SHORT).show();
                 break;
-            case 102:
+            case ZMessageCode.SysNetErr:
                 Toast.makeText(this, getString(R.string.Msg_Code006), Toast.LENGTH_SHORT).show();
                 break;
-            case 219:
+            case ZMessageCode.AppBindCamera_Ok:
                 Toast.makeText(this, getString(R.string.Msg_Code013), Toast.LENGTH_SHORT).show();
                 finish();
                 break;
-            case 223:
+            case ZMessageCode.AppBindCamera_IdIsReg:
                 Toast.makeText(this, getString(R.string.Msg_Code014), Toast.LENGTH_SHORT).show();
                 break;
-            case 220:
+            case ZMessageCode.AppBindCamera_Err:
                 Toast.makeText(this, getString(R.string.Msg_Code015), Toast.LENGTH_SHORT).show();
                 break;
             default:break;

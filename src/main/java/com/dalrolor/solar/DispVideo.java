@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrolor.common.ZLogHelper;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Enum.ZVideoControlType;
 import com.dalrolor.videohelper.Interface.OnAppUiHandleMessageListener;
 import com.dalrolor.videohelper.VideoManage.ZAppUiMessageHelper;
@@ -108,7 +109,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
         super.onPause();
         // Until onResume registers again, this page receives no UI messages.
         m_AppUiMessageHelper.PuUnRegist(this);
-        m_AppUiMessageHelper.PuSendMessage(10010, 1);  //子窗口更新事件发送
+        m_AppUiMessageHelper.PuSendMessage(ZUIMessageCode.AppUiSendCmd_EndConn, 1);  //子窗口更新事件发送
     }
 
     @Override
@@ -145,11 +146,11 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onUiMessage(Message msg) {
         switch (msg.what) {
-            case 102:
+            case ZMessageCode.SysNetErr:
                 m_TxtMsg1.setText(getString(R.string.Msg_Code006));  //等待与图像设备建立连接...
                 m_NowVideoDispStart = false;
                 break;
-            case 301:
+            case ZMessageCode.DevLogin:
                 // Login stage reached: the loading animation stops and its image is hidden.
                 if (m_TimerTaskLoading != null) {
                     m_TimerTaskLoading.cancel();
@@ -157,7 +158,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
                 m_PicLoading.setVisibility(View.INVISIBLE);
                 m_TxtMsg1.setText(getString(R.string.DevLogin));        //登录到服务器...
                 break;
-            case 304:
+            case ZMessageCode.DevUpVideoFrame:
                 //收到图像数据
                 m_ImageInfo = (ZImageInfo) msg.obj;
                 // If no camera is chosen yet, the first frame received decides which device this
@@ -172,7 +173,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
                 // Type 10006 is live video and shows seconds plus the resolution name. Any other
                 // type, including -1 when the extra is missing, is shown as a recording with
                 // minutes only.
-                if (m_DevUpType == 10006) {
+                if (m_DevUpType == ZUIMessageCode.AppUiSendCmd_Jk) {
                     //视频
                     switch (m_ImageInfo.getCameraResolution()) {
                         case Resolution_DD:
@@ -207,19 +208,19 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
                     SaveImage(this, m_ImageInfo.getPicData(), String.format("%s %s", m_ImageInfo.getDevName(), m_DateFormatLx.format(m_ImageInfo.getPicTime())));
                 }
                 break;
-            case 302:
+            case ZMessageCode.DevUpStart:
                 m_TxtMsg1.setText(getString(R.string.DevUpStart));   //图像传输已开始，等待显示...
                 m_NowVideoDispStart = true;
                 break;
-            case 303:
+            case ZMessageCode.DevUpStop:
                 m_TxtMsg1.setText(getString(R.string.DevUpStop));  //图像传输已停止
                 m_NowVideoDispStart = false;
                 break;
-            case 305:
+            case ZMessageCode.DevUpTimeOut:
                 m_TxtMsg1.setText(getString(R.string.DevUpTimeOut));    //图象传输超时了
                 m_NowVideoDispStart = false;
                 break;
-            case 10027:
+            case ZUIMessageCode.AppUiLoadingDispImage:
                 //等待动画切换到下一张图
                 switch (m_NowDispLoadingId) {
                     case 0:
@@ -253,16 +254,16 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
                 m_NowDispLoadingId += 1;
                 if (m_NowDispLoadingId > 7) m_NowDispLoadingId = 0;
                 break;
-            case 306:
+            case ZMessageCode.DevNoVideoHistory:
                 m_TxtMsg1.setText(getString(R.string.DevNoVideoHistory));  //暂无历史视频
                 break;
-            case 213:
+            case ZMessageCode.AppSendCmdToDev_DevNoOnline:
                 m_TxtMsg2.setText(getString(R.string.AppSendCmdToDev_DevNoOnline));  //设备不在线
                 break;
-            case 307:
+            case ZMessageCode.ImageDecodingWaitKeyPic:
                 m_TxtMsg2.setText(getString(R.string.Msg_Code018));    //无效令牌Token，请重新登录！
                 break;
-            case 10023:
+            case ZUIMessageCode.AppUiVideoControlVisible:
                 //隐藏视频操作栏
                 m_LayoutVideoControl.setVisibility(View.INVISIBLE);
                 // Both bars are hidden whichever type is shown, together with the photo button.
@@ -369,7 +370,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
             @Override
             public void run() {
                 if (m_NowVideoControlVisible) {
-                    m_AppUiMessageHelper.PuSendMessage(10023, 1);
+                    m_AppUiMessageHelper.PuSendMessage(ZUIMessageCode.AppUiVideoControlVisible, 1);
                 }
             }
         };
@@ -389,7 +390,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
             public void run() {
                 // The id is passed along, but the handler switches the image by reading
                 // m_NowDispLoadingId itself.
-                m_AppUiMessageHelper.PuSendMessage(10027, m_NowDispLoadingId);
+                m_AppUiMessageHelper.PuSendMessage(ZUIMessageCode.AppUiLoadingDispImage, m_NowDispLoadingId);
             }
         };
         // The period is 500 / 4 = 125 ms, so eight images per second and one full loading cycle
@@ -408,7 +409,7 @@ public class DispVideo extends AppCompatActivity implements View.OnClickListener
         } else {
             // Live video (10006) gets the camera control bar; every other type gets the recording
             // bar.
-            if (m_DevUpType == 10006) {
+            if (m_DevUpType == ZUIMessageCode.AppUiSendCmd_Jk) {
                 m_LayoutVideoControl.setVisibility(View.VISIBLE);
             } else {
                 m_LayoutVideoControl_Lx.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrolor.videohelper.Common.ZAppBasicInfo;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Database.ZDBHelper;
 import com.dalrolor.videohelper.Interface.OnAppUiHandleMessageListener;
 import com.dalrolor.videohelper.VideoManage.ZAppUiMessageHelper;
@@ -111,17 +112,17 @@ public class LoginActivity extends AppCompatActivity implements OnAppUiHandleMes
 	{
 		switch(msg.what)
 		{
-			case 215:
+			case ZMessageCode.AppUserLogin_Ok:
 				saveLoginInfo();
 				LoginActivity.this.startActivityForResult(m_DispMain, 9001);
 				break;
-			case 204:
+			case ZMessageCode.AppSendCmdToDev_NetErr:
 				Toast.makeText(this, getString(R.string.AppSendCmdToDev_NetErr), Toast.LENGTH_SHORT).show();
 				break;
-			case 102:
+			case ZMessageCode.SysNetErr:
 				Toast.makeText(this, getString(R.string.Msg_Code006), Toast.LENGTH_SHORT).show();
 				break;
-			case 216:
+			case ZMessageCode.AppUserLogin_Err:
 				Toast.makeText(this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 		}//switch

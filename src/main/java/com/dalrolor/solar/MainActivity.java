@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.dalrolor.common.ZLogHelper;
 import com.dalrolor.videohelper.Common.ZGlobalParameters;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Database.ZDBHelper;
 import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.Database.ZModuleEventInfo;
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
         String[] m_TmpStr0;
         Date tmpDate;
         switch (msg.what) {
-            case 221:
+            case ZMessageCode.AppBindCameraDel_Ok:
                 m_TmpStr0 = ((String)msg.obj).split("\\|");
                 if (PrCameraListRemove(m_TmpStr0[0])) {
                     PrSendBroadcast("A5", m_TmpStr0[0]);
@@ -219,87 +220,87 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                     m_CameraListViewAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 103:
+            case ZMessageCode.SysNetStatus:
                 m_TmpStr3 = ((String)msg.obj).split(",");
                 m_TxtLogSysIp.setText(String.format(getString(R.string.Log_SysIp), m_TmpStr3[0]));
                 m_TxtLogSysNetStatus.setText(String.format(getString(R.string.Log_SysNetStatus),
                         m_TmpStr3[1], m_TmpStr3[2]));
                 break;
-            case 104:
+            case ZMessageCode.SysSvrConnCount:
                 m_TxtLogSvrConnCount.setText(String.format(getString(R.string.Log_SvrConnCount),
                         (msg.obj)));
                 break;
-            case 102:
+            case ZMessageCode.SysNetErr:
                 PrWrite(getString(R.string.Msg_Code006));
                 Toast.makeText(this, getString(R.string.Msg_Code006), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 301:
+            case ZMessageCode.DevLogin:
                 PrWrite(getString(R.string.DevLogin));
                 break;
-            case 302:
+            case ZMessageCode.DevUpStart:
                 PrWrite(getString(R.string.DevUpStart));
                 break;
-            case 303:
+            case ZMessageCode.DevUpStop:
                 PrWrite(getString(R.string.DevUpStop));
                 break;
-            case 305:
+            case ZMessageCode.DevUpTimeOut:
                 PrWrite(getString(R.string.DevUpTimeOut));
                 break;
-            case 306:
+            case ZMessageCode.DevNoVideoHistory:
                 PrWrite(getString(R.string.DevNoVideoHistory));
                 break;
-            case 212:
+            case ZMessageCode.AppSendCmdToDev_GetTransitIpOk:
                 PrWrite(getString(R.string.AppSendCmdToDev_GetTransitIpOk));
                 break;
-            case 204:
+            case ZMessageCode.AppSendCmdToDev_NetErr:
                 PrWrite(getString(R.string.AppSendCmdToDev_NetErr));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_NetErr), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 213:
+            case ZMessageCode.AppSendCmdToDev_DevNoOnline:
                 PrWrite(getString(R.string.AppSendCmdToDev_DevNoOnline));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_DevNoOnline), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 205:
+            case ZMessageCode.AppSendCmdToDev_DevTypeErr:
                 PrWrite(getString(R.string.AppSendCmdToDev_DevTypeErr));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_DevTypeErr), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 209:
+            case ZMessageCode.AppSendCmdToDev_IdInvalid:
                 PrWrite(getString(R.string.AppSendCmdToDev_IdInvalid));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_IdInvalid), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 210:
+            case ZMessageCode.AppSendCmdToDev_IdMismatch:
                 PrWrite(getString(R.string.AppSendCmdToDev_IdMismatch));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_IdMismatch), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 214:
+            case ZMessageCode.AppSendCmdToDev_TransitSvrBusy:
                 PrWrite(getString(R.string.AppSendCmdToDev_TransitSvrBusy));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_TransitSvrBusy), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 211:
+            case ZMessageCode.AppSendCmdToDev_ErrUnknown:
                 PrWrite(getString(R.string.AppSendCmdToDev_ErrUnknown));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_ErrUnknown), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 10024:
+            case ZUIMessageCode.AppUiDevInfoAdd:
                 PrDevInfoAdd();
                 break;
-            case 10025:
+            case ZUIMessageCode.AppUiDevInfoEdit:
                 PrDevInfoEdit((Integer)msg.obj);
                 break;
-            case 10026:
+            case ZUIMessageCode.AppUiDevInfoDele:
                 PrDevInfoDelete((Integer)msg.obj);
                 break;
-            case 10035:
+            case ZUIMessageCode.AppUiDevInfoParaSet:
                 PrAppUiDevInfoParaSet((Integer)msg.obj);
                 break;
-            case 10028:
+            case ZUIMessageCode.AppUiSendCmd_AlarmLx:
                 // play the recorded video around an alarm event
                 m_TmpInt0 = (Integer)msg.obj;
                 m_TmpInt1 = -1;
@@ -313,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                 }
                 if (m_TmpInt1 > -1) {
                     PrGetDevInfo(m_TmpInt2);
-                    m_NowIntentDispVideo.putExtra("DevUpType", 10007);
+                    m_NowIntentDispVideo.putExtra("DevUpType", ZUIMessageCode.AppUiSendCmd_Lx);
                     m_HvMinuteLength = 15;
                     tmpDate = new Date(m_EveInfoList.get(m_TmpInt0).getEveDateTime().getTime() - 60 * 1000);
                     m_VideoHelper.PuCmdGetData(ZDevUpDataType.HistoricalVideo,
@@ -321,49 +322,49 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                             m_NowCmdDevMobile, m_NowCmdDevName, tmpDate, m_HvMinuteLength, (m_NowCmdDevTransit == 1));
                 }
                 break;
-            case 222:
+            case ZMessageCode.AppBindCameraDel_Err:
                 Toast.makeText(this, getString(R.string.Msg_Code016), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 10006:
-            case 10007:
-            case 10008:
-            case 10009:
-            case 10036:
+            case ZUIMessageCode.AppUiSendCmd_Jk:
+            case ZUIMessageCode.AppUiSendCmd_Lx:
+            case ZUIMessageCode.AppUiSendCmd_Sf:
+            case ZUIMessageCode.AppUiSendCmd_Cf:
+            case ZUIMessageCode.AppUiSendCmd_SetWifi:
                 // device commands, see PrUiSendCmd
                 PrUiSendCmd((Integer)msg.obj, msg.what);
                 break;
-            case 206:
+            case ZMessageCode.AppSendCmdToDev_Ok:
                 int nDevUpType = m_NowIntentDispVideo.getIntExtra("DevUpType", -1);
-                if (nDevUpType == 10006 || nDevUpType == 10007) {
+                if (nDevUpType == ZUIMessageCode.AppUiSendCmd_Jk || nDevUpType == ZUIMessageCode.AppUiSendCmd_Lx) {
                     PrWrite(getString(R.string.AppSendCmdToDev_Ok));
                     Toast.makeText(this, getString(R.string.AppSendCmdToDev_Ok), Toast.LENGTH_SHORT)
                             .show();
                     CommonPara.DispVidoeCameraId = m_NowCmdDevId;
                     startActivity(m_NowIntentDispVideo);
-                } else if (nDevUpType == 10008) {
+                } else if (nDevUpType == ZUIMessageCode.AppUiSendCmd_Sf) {
                     PrWrite(getString(R.string.AppSendCmdToDev_Sf));
                     Toast.makeText(this, getString(R.string.AppSendCmdToDev_Sf), Toast.LENGTH_SHORT).show();
-                } else if (nDevUpType == 10009) {
+                } else if (nDevUpType == ZUIMessageCode.AppUiSendCmd_Cf) {
                     PrWrite(getString(R.string.AppSendCmdToDev_Cf));
                     Toast.makeText(this, getString(R.string.AppSendCmdToDev_Cf), Toast.LENGTH_SHORT).show();
-                } else if (nDevUpType == 10036)  {
+                } else if (nDevUpType == ZUIMessageCode.AppUiSendCmd_SetWifi)  {
                     PrWrite(getString(R.string.AppUiSendCmd_SetWifi));
                     Toast.makeText(this, getString(R.string.AppUiSendCmd_SetWifi), Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
-            case 207:
+            case ZMessageCode.AppSendCmdToDev_DevGetOk:
                 int nDevUpType1 = m_NowIntentDispVideo.getIntExtra("DevUpType", -1);
-                if (nDevUpType1 == 10008) {
+                if (nDevUpType1 == ZUIMessageCode.AppUiSendCmd_Sf) {
                     Toast.makeText(this, getString(R.string.Msg_Code002), Toast.LENGTH_SHORT).show();
-                } else if (nDevUpType1 == 10009) {
+                } else if (nDevUpType1 == ZUIMessageCode.AppUiSendCmd_Cf) {
                     Toast.makeText(this, getString(R.string.Msg_Code004), Toast.LENGTH_SHORT).show();
-                } else if (nDevUpType1 == 10036) {
+                } else if (nDevUpType1 == ZUIMessageCode.AppUiSendCmd_SetWifi) {
                     Toast.makeText(this, getString(R.string.Msg_Code017), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 208:
+            case ZMessageCode.AppSendCmdToDev_DevBusy:
                 PrWrite(getString(R.string.AppSendCmdToDev_DevBusy));
                 Toast.makeText(this, getString(R.string.AppSendCmdToDev_DevBusy), Toast.LENGTH_SHORT)
                         .show();
@@ -737,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
             return;
         }
         switch (TypeId) {
-            case 10006:
+            case ZUIMessageCode.AppUiSendCmd_Jk:
                 PrRunLogClear();
                 m_NowIntentDispVideo.putExtra("DevUpType", TypeId);
                 if (!m_VideoHelper.PuCmdGetData(ZDevUpDataType.LiveVideo,
@@ -747,12 +748,12 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                             .show();
                 }
                 break;
-            case 10007:
+            case ZUIMessageCode.AppUiSendCmd_Lx:
                 PrRunLogClear();
                 m_NowIntentDispVideo.putExtra("DevUpType", TypeId);
                 PrSelectVideoTime();
                 break;
-            case 10008:
+            case ZUIMessageCode.AppUiSendCmd_Sf:
                 m_NowIntentDispVideo.putExtra("DevUpType", TypeId);
                 if (!m_VideoHelper.PuCmdGetData(ZDevUpDataType.OpenAlarm,
                         Integer.toString(m_NowCmdDevNo), m_NowCmdDevName, m_NowCmdDevId, m_NowCmdDevMobile,
@@ -761,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                             .show();
                 }
                 break;
-            case 10009:
+            case ZUIMessageCode.AppUiSendCmd_Cf:
                 m_NowIntentDispVideo.putExtra("DevUpType", TypeId);
                 if (!m_VideoHelper.PuCmdGetData(ZDevUpDataType.CloseAlarm,
                         Integer.toString(m_NowCmdDevNo), m_NowCmdDevName, m_NowCmdDevId, m_NowCmdDevMobile,
@@ -770,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements OnAppUiHandleMess
                             .show();
                 }
                 break;
-            case 10036:
+            case ZUIMessageCode.AppUiSendCmd_SetWifi:
                 m_NowIntentDispVideo.putExtra("DevUpType", TypeId);
                 if (!m_VideoHelper.PuCmdGetData(ZDevUpDataType.SetWifi,
                         Integer.toString(m_NowCmdDevNo), m_NowCmdDevName, m_NowCmdDevId, m_NowCmdDevMobile,

@@ -10,6 +10,7 @@ import com.dalrolor.netsocket.ZUdpDataItem;
 import com.dalrolor.netsocket.ZUdpHelper;
 import com.dalrolor.videohelper.Common.ZAppBasicInfo;
 import com.dalrolor.videohelper.Common.ZGlobalParameters;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Enum.ZAppBuildType;
 import com.dalrolor.videohelper.Enum.ZCameraResolution;
 import com.dalrolor.videohelper.Enum.ZDevUpDataType;
@@ -282,21 +283,21 @@ class ZNetDeviceHelper implements Runnable
         if (m_ServiceIpHelper == null)
         {
             m_HelperErrMsg = "未与服务器建立连接";
-            PrSendMessage(204, "未与服务器建立连接");
+            PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
             return false;
         } else
         {
             if (!m_ServiceIpHelper.PuCheckConnectionServiceStatus())
             {
                 m_HelperErrMsg = "未与服务器建立连接";
-                PrSendMessage(204, "未与服务器建立连接");
+                PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
                 return false;
             }
         }
         if (type == ZDevUpDataType.None)
         {
             m_HelperErrMsg = "未设置设备上传数据类型";
-            PrSendMessage(205, "未设置设备上传数据类型");
+            PrSendMessage(ZMessageCode.AppSendCmdToDev_DevTypeErr, "未设置设备上传数据类型");
             return false;
         }
 
@@ -731,7 +732,7 @@ class ZNetDeviceHelper implements Runnable
             m_DevCommunicationTime = System.currentTimeMillis();
 
             PrTimerDevTimeOut();                        // 设备超时定时服务
-            PrSendMessage(206, "数据缓存中,请稍等...");
+            PrSendMessage(ZMessageCode.AppSendCmdToDev_Ok, "数据缓存中,请稍等...");
 
         } else if (packItem.getResponse() == 8)
         {
@@ -743,16 +744,16 @@ class ZNetDeviceHelper implements Runnable
             switch (packItem.getResponse())
             {
                 case 9:                         // 摄像头占用
-                    PrSendMessage(208, "其他用户正在使用摄像头,请稍后再连接...");
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_DevBusy, "其他用户正在使用摄像头,请稍后再连接...");
                     break;
                 case 10:                        // 摄像头Id无效
-                    PrSendMessage(209, "摄像头Id无效,请核查后再连接...");
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_IdInvalid, "摄像头Id无效,请核查后再连接...");
                     break;
                 case 16:                        // 摄像头管理号不匹配
-                    PrSendMessage(210, "摄像头管理号不匹配,请核查后再连接...");
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_IdMismatch, "摄像头管理号不匹配,请核查后再连接...");
                     break;
                 default:
-                    PrSendMessage(211, "未知异常原因,连接失败...");
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_ErrUnknown, "未知异常原因,连接失败...");
                     break;
             }
         }
@@ -760,7 +761,7 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrAppCameraRunCmd(ZPackInfo packItem)             // 摄像头运行指令反馈
     {
-        PrSendMessage(207, "数据缓存中,请稍等...B");
+        PrSendMessage(ZMessageCode.AppSendCmdToDev_DevGetOk, "数据缓存中,请稍等...B");
     }
 
     private void PrDevLogin(ZPackInfo packItem)             // 设备登陆
@@ -803,7 +804,7 @@ class ZNetDeviceHelper implements Runnable
 
         m_DataHelper.PuReset();
         m_ImageDecodingHelper.PuReset();
-        PrSendMessage(301, "数据缓存中,请稍等...C");
+        PrSendMessage(ZMessageCode.DevLogin, "数据缓存中,请稍等...C");
 
         ZLogHelper.PuDispDebugLog(String.format("设备登陆 %s:%s  %s", m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), m_DevInfo.getUserId()));
     }
@@ -835,7 +836,7 @@ class ZNetDeviceHelper implements Runnable
         PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 0, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpStart, 0,
                 m_ByteUpStart.length, 3);
 
-        PrSendMessage(302, "数据缓存中,请稍等...D");
+        PrSendMessage(ZMessageCode.DevUpStart, "数据缓存中,请稍等...D");
 
         PrSendToSevDevOnlineInfo(true);
 
@@ -870,10 +871,10 @@ class ZNetDeviceHelper implements Runnable
             if (m_DevInfo.getDevUpDataType() == ZDevUpDataType.HistoricalVideo
                     && m_NowSecondFrameCount == 0)
             {
-                PrSendMessage(306, "无历史录像数据...");
+                PrSendMessage(ZMessageCode.DevNoVideoHistory, "无历史录像数据...");
             } else
             {
-                PrSendMessage(303, "设备停止上传数据...");
+                PrSendMessage(ZMessageCode.DevUpStop, "设备停止上传数据...");
             }
 
             PrClearDevUpDataMark();
@@ -891,7 +892,7 @@ class ZNetDeviceHelper implements Runnable
             m_DevInfo.setPortTransitServerPc(Integer.parseInt(m_TmpStr6[4]));
             m_DevInfo.setPortTransitServerDev(Integer.parseInt(m_TmpStr6[5]));
 
-            PrSendMessage(212, "转发服务器申请成功");
+            PrSendMessage(ZMessageCode.AppSendCmdToDev_GetTransitIpOk, "转发服务器申请成功");
 
             if (PrSendGetDataCmdVideo())
             {
@@ -925,7 +926,7 @@ class ZNetDeviceHelper implements Runnable
                     {
                         if (m_ImageDecodingHelper.IsWaitKeyPic())
                         {
-                            PrSendMessage(307, "等待关键图...");
+                            PrSendMessage(ZMessageCode.ImageDecodingWaitKeyPic, "等待关键图...");
                         }
                         return -1;
                     }
@@ -938,7 +939,7 @@ class ZNetDeviceHelper implements Runnable
                     {
                         if (m_ImageDecodingHelper.IsWaitKeyPic())
                         {
-                            PrSendMessage(307, "等待关键图...");
+                            PrSendMessage(ZMessageCode.ImageDecodingWaitKeyPic, "等待关键图...");
                         }
                         return -1;
                     }
@@ -1062,7 +1063,7 @@ class ZNetDeviceHelper implements Runnable
                 m_DispHelper.setNowPicHeigth(imageInfo.getPicHeight());
                 m_DispHelper.setNowPicWidth(imageInfo.getPicWidth());
 
-                PrSendMessage(304, imageInfo);
+                PrSendMessage(ZMessageCode.DevUpVideoFrame, imageInfo);
             }
 
             @Override
@@ -1308,7 +1309,7 @@ class ZNetDeviceHelper implements Runnable
                 if (m_LxWaitCount > 900) //超长时间未等到帧，退出
                 {
                     PuStopDevUpData();
-                    PrSendMessage(305, "摄像头超时退出...");
+                    PrSendMessage(ZMessageCode.DevUpTimeOut, "摄像头超时退出...");
                 }
             }
         };
@@ -1335,7 +1336,7 @@ class ZNetDeviceHelper implements Runnable
                         if (System.currentTimeMillis() - m_DevCommunicationTime > (60000 * 3))   // 超时3分钟
                         {
                             PrClearDevUpDataMark();
-                            PrSendMessage(305, "设备异常离线，超时退出...B");
+                            PrSendMessage(ZMessageCode.DevUpTimeOut, "设备异常离线，超时退出...B");
                         }
                     }
                 };
@@ -1359,7 +1360,7 @@ class ZNetDeviceHelper implements Runnable
                 if (m_NowPollServiceIndex >= m_ServiceIpHelper.getIpListServiceCount())
                 {
                     m_TimerTaskPollServiceSendCmd.cancel();
-                    PrSendMessage(213, String.format("设备不在线...A %s %s", m_NowPollServiceIndex, m_ServiceIpHelper.getIpListServiceCount()));
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_DevNoOnline, String.format("设备不在线...A %s %s", m_NowPollServiceIndex, m_ServiceIpHelper.getIpListServiceCount()));
                     return;
                 }
 
@@ -1382,7 +1383,7 @@ class ZNetDeviceHelper implements Runnable
                 if (m_NowPollServiceIndex == -1)
                 {
                     m_TimerTaskPollServiceSendCmd.cancel();
-                    PrSendMessage(213, "设备不在线...");
+                    PrSendMessage(ZMessageCode.AppSendCmdToDev_DevNoOnline, "设备不在线...");
                 } else
                 {
 
@@ -1429,7 +1430,7 @@ class ZNetDeviceHelper implements Runnable
                     m_TimerTaskPollServiceTransit.cancel();
                     if (m_ServiceIpHelper.getIpListTransitCount() > 1)
                     {
-                        PrSendMessage(214, "转发服务器繁忙，请稍后再试...");
+                        PrSendMessage(ZMessageCode.AppSendCmdToDev_TransitSvrBusy, "转发服务器繁忙，请稍后再试...");
                     }
 
                     return;

@@ -7,6 +7,7 @@ import com.dalrolor.common.ZConvertHelper;
 import com.dalrolor.netsocket.ZUdpDataItem;
 import com.dalrolor.netsocket.ZUdpHelper;
 import com.dalrolor.videohelper.Common.ZAppBasicInfo;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdResponse;
 import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdType;
 
@@ -137,7 +138,7 @@ class ZNetServiceHelper implements Runnable
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
 			m_HelperErrMsg="未与服务器建立连接";
-			PrSendMessage(204, "未与服务器建立连接");
+			PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
 			return false;
 		}
 		
@@ -187,7 +188,7 @@ class ZNetServiceHelper implements Runnable
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
 			m_HelperErrMsg="未与服务器建立连接";
-			PrSendMessage(204, "未与服务器建立连接");
+			PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
 			return false;
 		}
 		
@@ -215,7 +216,7 @@ class ZNetServiceHelper implements Runnable
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
 			m_HelperErrMsg="未与服务器建立连接";
-			PrSendMessage(204, "未与服务器建立连接");
+			PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
 			return false;
 		}
 		
@@ -241,7 +242,7 @@ class ZNetServiceHelper implements Runnable
 		if(m_ServiceIpHelper.PuCheckConnectionServiceStatus()==false)
 		{
 			m_HelperErrMsg="未与服务器建立连接";
-			PrSendMessage(204, "未与服务器建立连接");
+			PrSendMessage(ZMessageCode.AppSendCmdToDev_NetErr, "未与服务器建立连接");
 			return false;
 		}
 
@@ -339,11 +340,11 @@ class ZNetServiceHelper implements Runnable
 		//校验成功
 		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
 		{
-			PrSendMessage(203, "设备号与管理匹配 成功");
+			PrSendMessage(ZMessageCode.AppCheckDeviceId, "设备号与管理匹配 成功");
 		}
 		else
 		{
-			PrSendMessage(203, "设备号与管理匹配 失败");
+			PrSendMessage(ZMessageCode.AppCheckDeviceId, "设备号与管理匹配 失败");
 		}
 
 	}
@@ -360,7 +361,7 @@ class ZNetServiceHelper implements Runnable
 		catch(Exception exce)
 		{
 			exce.printStackTrace();
-			PrSendMessage(216, "登录失败,请检查帐号和密码是否正确");
+			PrSendMessage(ZMessageCode.AppUserLogin_Err, "登录失败,请检查帐号和密码是否正确");
 			return;
 		}
 		
@@ -373,12 +374,12 @@ class ZNetServiceHelper implements Runnable
             {
                 m_AppBasicInfo.setAppMobileNoList(m_TmpStr1[1]);
             }
-			PrSendMessage(215, m_TmpStr0);
+			PrSendMessage(ZMessageCode.AppUserLogin_Ok, m_TmpStr0);
 		}
 		else
 		{
 			m_UserCode="";
-			PrSendMessage(216, m_TmpStr0);
+			PrSendMessage(ZMessageCode.AppUserLogin_Err, m_TmpStr0);
 		}
 	}
 
@@ -396,18 +397,18 @@ class ZNetServiceHelper implements Runnable
 		catch(Exception exce)
 		{
 			exce.printStackTrace();
-			PrSendMessage(218,"");
+			PrSendMessage(ZMessageCode.AppUserReg_Err,"");
 			return;
 		}
 
 
 		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
 		{
-			PrSendMessage(217, msg);
+			PrSendMessage(ZMessageCode.AppUserReg_Ok, msg);
 		}
 		else
 		{
-			PrSendMessage(218, msg);
+			PrSendMessage(ZMessageCode.AppUserReg_Err, msg);
 		}
 	}
 
@@ -419,16 +420,16 @@ class ZNetServiceHelper implements Runnable
 		
 		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
 		{
-			PrSendMessage(219, msg);
+			PrSendMessage(ZMessageCode.AppBindCamera_Ok, msg);
 		}
 		//设备号已经被注册
 		else if(ZPackInfo.getResponse()==ZPackCmdResponse.DeviceIdIsReg)
 		{
-			PrSendMessage(223, msg);
+			PrSendMessage(ZMessageCode.AppBindCamera_IdIsReg, msg);
 		}
 		else
 		{
-			PrSendMessage(220, msg);
+			PrSendMessage(ZMessageCode.AppBindCamera_Err, msg);
 		}
 		
 
@@ -442,11 +443,11 @@ class ZNetServiceHelper implements Runnable
 		
 		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
 		{
-			PrSendMessage(221, msg);
+			PrSendMessage(ZMessageCode.AppBindCameraDel_Ok, msg);
 		}
 		else
 		{
-			PrSendMessage(222, msg);
+			PrSendMessage(ZMessageCode.AppBindCameraDel_Err, msg);
 		}
 	}
 	
@@ -482,32 +483,32 @@ class ZNetServiceHelper implements Runnable
 					{
 					case ZPackCmd.AppCreateDeviceId:
 					{
-						PrSendMessage(202, "生成唯一设备号失败");
+						PrSendMessage(ZMessageCode.AppCreateDeviceId, "生成唯一设备号失败");
 						break;
 					}
 					case ZPackCmd.AppCheckDeviceId:
 					{
-						PrSendMessage(203, "设备号校验失败");
+						PrSendMessage(ZMessageCode.AppCheckDeviceId, "设备号校验失败");
 						break;
 					}
 					case ZPackCmd.AppUserLogin:
 					{
-						PrSendMessage(216, "登录失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppUserLogin_Err, "登录失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegUserInfo:
 					{
-						PrSendMessage(218, "注册失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppUserReg_Err, "注册失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegDevId:
 					{
-						PrSendMessage(220, "绑定失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppBindCamera_Err, "绑定失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegDevIdDel:
 					{
-						PrSendMessage(222, "解绑失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppBindCameraDel_Err, "解绑失败,服务器无应答");
 						break;
 					}
 					default:
@@ -545,32 +546,32 @@ class ZNetServiceHelper implements Runnable
 					{
 					case ZPackCmd.AppCreateDeviceId:
 					{
-						PrSendMessage(202, "生成唯一设备号失败");
+						PrSendMessage(ZMessageCode.AppCreateDeviceId, "生成唯一设备号失败");
 						break;
 					}
 					case ZPackCmd.AppCheckDeviceId:
 					{
-						PrSendMessage(203, "设备号校验失败");
+						PrSendMessage(ZMessageCode.AppCheckDeviceId, "设备号校验失败");
 						break;
 					}
 					case ZPackCmd.AppUserLogin:
 					{
-						PrSendMessage(216, "登录失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppUserLogin_Err, "登录失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegUserInfo:
 					{
-						PrSendMessage(218, "注册失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppUserReg_Err, "注册失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegDevId:
 					{
-						PrSendMessage(220, "绑定失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppBindCamera_Err, "绑定失败,服务器无应答");
 						break;
 					}
 					case ZPackCmd.AppRegDevIdDel:
 					{
-						PrSendMessage(222, "解绑失败,服务器无应答");
+						PrSendMessage(ZMessageCode.AppBindCameraDel_Err, "解绑失败,服务器无应答");
 						break;
 					}
 					default:

@@ -13,6 +13,7 @@ import com.dalrolor.common.ZPhoneHelper;
 import com.dalrolor.netsocket.ZUPnpHelper;
 import com.dalrolor.videohelper.Common.ZAppBasicInfo;
 import com.dalrolor.videohelper.Common.ZGlobalParameters;
+import com.dalrolor.videohelper.Common.ZMessageCode;
 import com.dalrolor.videohelper.Enum.ZAppBuildType;
 import com.dalrolor.videohelper.Enum.ZCameraAlarmNotice;
 import com.dalrolor.videohelper.Enum.ZCameraAlarmSensitive;
@@ -162,7 +163,7 @@ public class ZVideoHelper implements Serializable
                 m_LocalIp = localIp;
                 m_NetDeviceHelper.setHelperLocalIp(localIp);
 
-                PrSendMessage(103, String.format("%s,%s,%s", localIp, netStateWifi, newStateMobile));
+                PrSendMessage(ZMessageCode.SysNetStatus, String.format("%s,%s,%s", localIp, netStateWifi, newStateMobile));
             }
         });
         m_PhoneHelper.PuInit(context);
@@ -270,7 +271,7 @@ public class ZVideoHelper implements Serializable
     {
         if (!m_NetStateWifi && !m_NewStateMobile)
         {
-            PrSendMessage(102, "系统未打开网络连接");
+            PrSendMessage(ZMessageCode.SysNetErr, "系统未打开网络连接");
             return false;
         }
 
@@ -285,7 +286,7 @@ public class ZVideoHelper implements Serializable
     {
         if (!m_NetStateWifi && !m_NewStateMobile)
         {
-            PrSendMessage(102, "系统未打开网络连接");
+            PrSendMessage(ZMessageCode.SysNetErr, "系统未打开网络连接");
             return false;
         }
 
@@ -417,7 +418,7 @@ public class ZVideoHelper implements Serializable
                     m_UpnpState = false;
                 }
 
-                PrSendMessage(104, m_ServiceConnectionSucceededCount);
+                PrSendMessage(ZMessageCode.SysSvrConnCount, m_ServiceConnectionSucceededCount);
             }
         };
 
