@@ -204,7 +204,7 @@ class ZDataHelper {
         }
 
         if (pack.getIdMax() > 0 && pack.getIdMin() == 2 && pack.getCount() != -1 &&
-                pack.getCmd() != 2828 && pack.getCmd() != 2889) {
+                pack.getCmd() != ZPackCmd.DevUpHistoryVideo && pack.getCmd() != ZPackCmd.DevUpVideo_400) {
             m_PackInfoA2.setIdMax(pack.getIdMax());
             System.arraycopy(pack.getData(), 0, m_PackInfoA2.getData(), 0, pack.getDataLength());
             m_PackInfoA2.setIdMin(pack.getIdMin());
@@ -235,7 +235,7 @@ class ZDataHelper {
 
         info.setId(pack.getIdMax());    // 这一步主要解决缓冲了最小包，但还未初始最大包ID
         info.setCmd(pack.getCmd());
-        if (pack.getCmd() == 2889) {
+        if (pack.getCmd() == ZPackCmd.DevUpVideo_400) {
             info.setCount(pack.getCount());
         }
 
@@ -260,8 +260,8 @@ class ZDataHelper {
     private void PrDataAddPackMinFill(ZPackInfo pack) {
         if (pack.getType() == 2) {
             switch (pack.getCmd()) {
-                case 2828:
-                case 2889:
+                case ZPackCmd.DevUpHistoryVideo:
+                case ZPackCmd.DevUpVideo_400:
                     pack.setIdMax(pack.getIdMax() + 2);
                     break;
             }
@@ -312,7 +312,7 @@ class ZDataHelper {
             }
         } else {
             if (isFill) {
-                if (!info.isRxNo1() && info.getCmd() != 2889) {
+                if (!info.isRxNo1() && info.getCmd() != ZPackCmd.DevUpVideo_400) {
                     // 请求补第1包
                     m_OnSendSyncListener.OnSendFillPack(info.getCmd(), info.getId(), 1, info.getCount(), "1", new byte[]{(byte) 0x01});
                 } else {

@@ -18,6 +18,8 @@ import com.dalrolor.videohelper.Enum.ZVideoControlType;
 import com.dalrolor.videohelper.Interface.OnDispListener;
 import com.dalrolor.videohelper.Interface.OnImageDecodingListener;
 import com.dalrolor.videohelper.Interface.OnSendSyncListener;
+import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdResponse;
+import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdType;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -517,7 +519,7 @@ class ZNetDeviceHelper implements Runnable
                 m_DispHelper.NotWaitDispBuffer();
                 break;
             case Recording_Wait:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 3, 255, 1, m_Byte_VideoControl_LxWait, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 255, 1, m_Byte_VideoControl_LxWait, 0,
                         m_Byte_VideoControl_LxWait.length, 1);
 
                 PrStartTaskLxWait();
@@ -526,19 +528,19 @@ class ZNetDeviceHelper implements Runnable
                 m_LxWaitCount++;
                 break;
             case Recording_Gobackwards:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 3, 255, 1, m_ByteVideoControl_Lx, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 255, 1, m_ByteVideoControl_Lx, 0,
                         m_ByteVideoControl_Lx.length, 1);
 
                 m_DispHelper.NotWaitDispBuffer();
                 break;
             case Recording_Gobackwards1:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 3, 255, 1, m_Byte_VideoControl_LxBack1, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 255, 1, m_Byte_VideoControl_LxBack1, 0,
                         m_Byte_VideoControl_LxBack1.length, 1);
 
                 m_DispHelper.NotWaitDispBuffer();
                 break;
             case Recording_Gobackwards2:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 3, 255, 1, m_Byte_VideoControl_LxBack2, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 255, 1, m_Byte_VideoControl_LxBack2, 0,
                         m_Byte_VideoControl_LxBack2.length, 1);
 
                 m_DispHelper.NotWaitDispBuffer();
@@ -548,14 +550,14 @@ class ZNetDeviceHelper implements Runnable
                 {
                     m_TimerTaskLxWait.cancel();
                 }
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), m_PackRepeatSend.getCmd(), 1, 6, 3, 1, 1, m_ByteSendSync, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), m_PackRepeatSend.getCmd(), ZPackCmdType.Response, ZPackCmdResponse.SyncType, 3, 1, 1, m_ByteSendSync, 0,
                         m_ByteSendSync.length, 3);
 
                 m_DispHelper.NotWaitDispBuffer();
                 break;
             default:
 
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2825, 0, 6, 3, 1, 1, m_ByteVideoControl, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 1, 1, m_ByteVideoControl, 0,
                         m_ByteVideoControl[1] == 0x42 ? 4 : 3, 1);      // 分辨率指令带第 4 字节
 
                 m_DevCommunicationTime = System.currentTimeMillis();
@@ -584,11 +586,11 @@ class ZNetDeviceHelper implements Runnable
             case None:
                 break;
             case LiveVideo:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2825, 0, 6, 0, 1, 1, m_ByteUpDataEnd, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 0, 1, 1, m_ByteUpDataEnd, 0,
                         m_ByteUpDataEnd.length, 3);
                 break;
             case HistoricalVideo:
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 0, 1, 1, m_ByteUpDataEnd, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 0, 1, 1, m_ByteUpDataEnd, 0,
                         m_ByteUpDataEnd.length, 3);
                 break;
             case OpenAlarm:
@@ -629,51 +631,51 @@ class ZNetDeviceHelper implements Runnable
                             switch (m_PackReceive.getCmd())
                             {
 
-                                case 3076:                       // 心跳
+                                case ZPackCmd.AppHeartbeat:                       // 心跳
                                     PrHeartbeat(m_PackReceive);
                                     break;
 
-                                case 2818:                       // 设备登陆
+                                case ZPackCmd.DevLogin:                       // 设备登陆
                                     PrDevLogin(m_PackReceive);
                                     break;
 
-                                case 2825:                       // 视频上传
+                                case ZPackCmd.DevUpVideo:                       // 视频上传
                                     PrDevUpVideo(m_PackReceive);
                                     break;
 
-                                case 2826:                       // 停止上传数据
+                                case ZPackCmd.DevUpStopVideo:                       // 停止上传数据
                                     PrDevUpStop(m_PackReceive);
                                     break;
 
-                                case 2828:                       // 历史视频上传
+                                case ZPackCmd.DevUpHistoryVideo:                       // 历史视频上传
                                     PrDevUpVideo(m_PackReceive);
                                     break;
 
-                                case 2829:                       // 停止上传数据
+                                case ZPackCmd.DevUpHistoryVideoStop:                       // 停止上传数据
                                     PrDevUpStop(m_PackReceive);
                                     break;
 
-                                case 3074:                       // 转发服务器端口申请
+                                case ZPackCmd.TransitApplyPort:                       // 转发服务器端口申请
                                     PrTransitApplyPort(m_PackReceive);
                                     break;
 
-                                case 2840:                       // 启动上传视频流
+                                case ZPackCmd.DevUpStart:                       // 启动上传视频流
                                     PrDevUpStart(m_PackReceive);
                                     break;
 
-                                case 2843:                       // 启动上传历史视频流
+                                case ZPackCmd.DevUpHistoryVideoStart:                       // 启动上传历史视频流
                                     PrDevUpStart(m_PackReceive);
                                     break;
 
-                                case 2889:                       // 数据上传
+                                case ZPackCmd.DevUpVideo_400:                       // 数据上传
                                     PrDevUpVideo(m_PackReceive);
                                     break;
 
-                                case 3104:                       // 取视频管理地址
+                                case ZPackCmd.AppGetDataCmd:                       // 取视频管理地址
                                     PrGetDataCmd(m_PackReceive);
                                     break;
 
-                                case 3105:                       // 摄像头运行指令反馈
+                                case ZPackCmd.AppCameraRunCmd:                       // 摄像头运行指令反馈
                                     PrAppCameraRunCmd(m_PackReceive);
                                     break;
                             }
@@ -720,7 +722,7 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrGetDataCmd(ZPackInfo packItem)           // 取视频管理地址
     {
-        if (packItem.getResponse() == 0)        // 查询成功
+        if (packItem.getResponse() == ZPackCmdResponse.Success)        // 查询成功
         {
             PrPollServiceSendCmdStop();         // 停止轮询查询
             m_TmpStr3 = new String(packItem.getData(), 0, packItem.getDataLength()).split(";");
@@ -734,7 +736,7 @@ class ZNetDeviceHelper implements Runnable
             PrTimerDevTimeOut();                        // 设备超时定时服务
             PrSendMessage(ZMessageCode.AppSendCmdToDev_Ok, "数据缓存中,请稍等...");
 
-        } else if (packItem.getResponse() == 8)
+        } else if (packItem.getResponse() == ZPackCmdResponse.DeviceNoOnline)
         {
             PrPollServiceSendCmdNext();          // 启动轮询查询下一地址
         } else                                  // 异常错误
@@ -743,13 +745,13 @@ class ZNetDeviceHelper implements Runnable
 
             switch (packItem.getResponse())
             {
-                case 9:                         // 摄像头占用
+                case ZPackCmdResponse.DeviceBusy:                         // 摄像头占用
                     PrSendMessage(ZMessageCode.AppSendCmdToDev_DevBusy, "其他用户正在使用摄像头,请稍后再连接...");
                     break;
-                case 10:                        // 摄像头Id无效
+                case ZPackCmdResponse.DeviceIdNoData:                        // 摄像头Id无效
                     PrSendMessage(ZMessageCode.AppSendCmdToDev_IdInvalid, "摄像头Id无效,请核查后再连接...");
                     break;
-                case 16:                        // 摄像头管理号不匹配
+                case ZPackCmdResponse.DeviceIdNoMatch:                        // 摄像头管理号不匹配
                     PrSendMessage(ZMessageCode.AppSendCmdToDev_IdMismatch, "摄像头管理号不匹配,请核查后再连接...");
                     break;
                 default:
@@ -799,7 +801,7 @@ class ZNetDeviceHelper implements Runnable
             m_DevInfo.setDevVer(Integer.parseInt(m_TmpStr4));
         }
 
-        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 0, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteSendSync, 0,
+        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), ZPackCmdType.NotResponse, ZPackCmdResponse.Success, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteSendSync, 0,
                 m_ByteSendSync.length, 3);
 
         m_DataHelper.PuReset();
@@ -819,10 +821,10 @@ class ZNetDeviceHelper implements Runnable
 
         switch (packItem.getCmd())
         {
-            case 2840:                           // 开始上传视频流
+            case ZPackCmd.DevUpStart:                           // 开始上传视频流
                 m_DevInfo.setDevUpDataType(ZDevUpDataType.LiveVideo);
                 break;
-            case 2843:                           // 开始上传历史视频流
+            case ZPackCmd.DevUpHistoryVideoStart:                           // 开始上传历史视频流
                 m_DevInfo.setDevUpDataType(ZDevUpDataType.HistoricalVideo);
                 break;
             default:
@@ -833,7 +835,7 @@ class ZNetDeviceHelper implements Runnable
         m_DevInfo.setVideoContinueMinutes(1);
         m_DevCommunicationTime = System.currentTimeMillis();
 
-        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 0, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpStart, 0,
+        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), ZPackCmdType.NotResponse, ZPackCmdResponse.Success, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpStart, 0,
                 m_ByteUpStart.length, 3);
 
         PrSendMessage(ZMessageCode.DevUpStart, "数据缓存中,请稍等...D");
@@ -860,7 +862,7 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrDevUpStop(ZPackInfo packItem)            // 设备停止上传数据
     {
-        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 0, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpDataEnd, 0,
+        PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), ZPackCmdType.NotResponse, ZPackCmdResponse.Success, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_ByteUpDataEnd, 0,
                 m_ByteUpDataEnd.length, 1);
 
         m_DispHelper.PuStop();
@@ -883,7 +885,7 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrTransitApplyPort(ZPackInfo packItem)      // 转发服务器端口申请
     {
-        if (packItem.getResponse() == 0)
+        if (packItem.getResponse() == ZPackCmdResponse.Success)
         {
             PrPollServiceTransitStop();         // 停止轮询查询
             m_TmpStr6 = new String(packItem.getData(), 0, packItem.getDataLength()).split(";");
@@ -901,7 +903,7 @@ class ZNetDeviceHelper implements Runnable
 
             m_TmpByte4 = String.format("%s;%s;%s", 0, m_DevInfo.getMobileNo(), m_DevInfo.getDevId()).getBytes();
 
-            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServerPc(), 3075, 1, 255, 0, 1, 1, m_TmpByte4, 0,
+            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServerPc(), ZPackCmd.TransitStart, ZPackCmdType.Response, ZPackCmdResponse.Command, 0, 1, 1, m_TmpByte4, 0,
                     m_TmpByte4.length, 3);
         } else
         {
@@ -985,14 +987,14 @@ class ZNetDeviceHelper implements Runnable
                     }
                 }
 
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), cmd, 1, 6, idMax, minStart, idMinEnd, sync, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), cmd, ZPackCmdType.Response, ZPackCmdResponse.SyncType, idMax, minStart, idMinEnd, sync, 0,
                         sync.length, 1);
             }
 
             @Override
             public void OnSendFillPack(int cmd, int idMax, int idMinStart, int idMinEnd, String msg, byte[] fillBody)
             {
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), cmd, 1, 6, idMax, idMinStart, idMinEnd, fillBody, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), cmd, ZPackCmdType.Response, ZPackCmdResponse.SyncType, idMax, idMinStart, idMinEnd, fillBody, 0,
                         fillBody.length, 1);
 
                 ZLogHelper.PuDispDebugLog("发送补包 " + (idMax + 2) + "  当前显示缓存:" + m_DispHelper.getBufferCount() + "  补包列表:" + msg);
@@ -1082,11 +1084,11 @@ class ZNetDeviceHelper implements Runnable
             case None:
                 break;
             case LiveVideo:
-                PrUdpSend(m_PackSend, ip, port, 2825, 0, 6, 0, 1, 1, m_ByteUpDataEnd, 0,
+                PrUdpSend(m_PackSend, ip, port, ZPackCmd.DevUpVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 0, 1, 1, m_ByteUpDataEnd, 0,
                         m_ByteUpDataEnd.length, 3);
                 break;
             case HistoricalVideo:
-                PrUdpSend(m_PackSend, ip, port, 2828, 0, 6, 0, 1, 1, m_ByteUpDataEnd, 0,
+                PrUdpSend(m_PackSend, ip, port, ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 0, 1, 1, m_ByteUpDataEnd, 0,
                         m_ByteUpDataEnd.length, 3);
                 break;
             case OpenAlarm:
@@ -1099,7 +1101,7 @@ class ZNetDeviceHelper implements Runnable
         {
             m_TmpByte5 = String.format("%s;%s", devId, m_DevInfo.getDevUpDataType().ordinal()).getBytes();
 
-            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServer(), 3077, 0, 255, 0, 1, 1, m_TmpByte5, 0,
+            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServer(), ZPackCmd.TransitEnd, ZPackCmdType.NotResponse, ZPackCmdResponse.Command, 0, 1, 1, m_TmpByte5, 0,
                     m_TmpByte5.length, 3);
         }
     }
@@ -1227,7 +1229,7 @@ class ZNetDeviceHelper implements Runnable
 
     private void PrCreateFixedDataPack()                        // 创建固定内容数据包
     {
-        m_PackHelper.PuCreatePack(m_PackHeartbeat, 3076, 1, 255, 0, 1, 1, null, 0, 0);
+        m_PackHelper.PuCreatePack(m_PackHeartbeat, ZPackCmd.AppHeartbeat, ZPackCmdType.Response, ZPackCmdResponse.Command, 0, 1, 1, null, 0, 0);
     }
 
     private void PrSendMessage(int what, Object obj)                           // 发送消息至主界面
@@ -1303,7 +1305,7 @@ class ZNetDeviceHelper implements Runnable
             @Override
             public void run()
             {
-                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2828, 0, 6, 3, 255, 1, m_Byte_VideoControl_LxWait, 0,
+                PrUdpSend(m_PackSend, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpHistoryVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 3, 255, 1, m_Byte_VideoControl_LxWait, 0,
                         m_Byte_VideoControl_LxWait.length, 1);
                 m_LxWaitCount++;
                 if (m_LxWaitCount > 900) //超长时间未等到帧，退出
@@ -1388,7 +1390,7 @@ class ZNetDeviceHelper implements Runnable
                 {
 
                     m_TmpByte0 = m_ServiceIpHelper.PuGetDataGetCmd(m_NowPollServiceIndex).getBytes();
-                    m_PackHelper.PuCreatePack(m_PackSend, 3104, 1, 255, 0, 1, 1, m_TmpByte0, 0, m_TmpByte0.length);
+                    m_PackHelper.PuCreatePack(m_PackSend, ZPackCmd.AppGetDataCmd, ZPackCmdType.Response, ZPackCmdResponse.Command, 0, 1, 1, m_TmpByte0, 0, m_TmpByte0.length);
 
                     m_UdpHelper.PuSendToByte(m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getIp(),
                             m_ServiceIpHelper.getIpListService().get(m_NowPollServiceIndex).getPort(),
@@ -1439,7 +1441,7 @@ class ZNetDeviceHelper implements Runnable
                 m_TmpByte3 = String.format("%s;%s;%s;%s;%s;%s", 0, m_DevInfo.getMobileNo(),
                         m_DevInfo.getDevId(), m_AppBasicInfo.getAppCode(), m_AppBasicInfo.getAppVer(), m_AppBasicInfo.getAppId()).getBytes();
 
-                m_PackHelper.PuCreatePack(m_PackSend, 3074, 1, 255, 0, 1, 1, m_TmpByte3, 0,
+                m_PackHelper.PuCreatePack(m_PackSend, ZPackCmd.TransitApplyPort, ZPackCmdType.Response, ZPackCmdResponse.Command, 0, 1, 1, m_TmpByte3, 0,
                         m_TmpByte3.length);
 
                 m_UdpHelper.PuSendToByte(m_ServiceIpHelper.getIpListTransit().get(m_NowPollServiceIndexTransit).getIp(),
@@ -1500,11 +1502,11 @@ class ZNetDeviceHelper implements Runnable
 
         if (isOnline)
         {
-            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpOnlineServer(), m_DevInfo.getPortOnlineServer(), 3118, 0, 255, 0, 1, 1, m_ByteToServiceDevOnline, 0,
+            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpOnlineServer(), m_DevInfo.getPortOnlineServer(), ZPackCmd.AppDevUploading, ZPackCmdType.NotResponse, ZPackCmdResponse.Command, 0, 1, 1, m_ByteToServiceDevOnline, 0,
                     m_ByteToServiceDevOnline.length, 1);
         } else
         {
-            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpOnlineServer(), m_DevInfo.getPortOnlineServer(), 3119, 0, 255, 0, 1, 1, m_ByteToServiceDevOnline, 0,
+            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpOnlineServer(), m_DevInfo.getPortOnlineServer(), ZPackCmd.AppDevUploadEnd, ZPackCmdType.NotResponse, ZPackCmdResponse.Command, 0, 1, 1, m_ByteToServiceDevOnline, 0,
                     m_ByteToServiceDevOnline.length, 1);
 
             if (m_TimerTaskVideo != null) m_TimerTaskVideo.cancel();
@@ -1515,7 +1517,7 @@ class ZNetDeviceHelper implements Runnable
     {
         if (m_DevInfo.getVideoMinute() == -1)
         {
-            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2825, 0, 6, 1, 1, 1, m_ByteVideoContinueMinutes, 0,
+            PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 1, 1, 1, m_ByteVideoContinueMinutes, 0,
                     m_ByteVideoContinueMinutes.length, 1);
 
             m_DevInfo.setVideoContinueMinutes(m_DevInfo.getVideoContinueMinutes() + 1);
@@ -1523,7 +1525,7 @@ class ZNetDeviceHelper implements Runnable
         {
             if (m_DevInfo.getVideoContinueMinutes() + 1 < m_DevInfo.getVideoMinute())
             {
-                PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), 2825, 0, 6, 1, 1, 1, m_ByteVideoContinueMinutes, 0,
+                PrUdpSend(m_PackSendVideoTime, m_DevInfo.getIpApp(), m_DevInfo.getPortApp(), ZPackCmd.DevUpVideo, ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, 1, 1, 1, m_ByteVideoContinueMinutes, 0,
                         m_ByteVideoContinueMinutes.length, 1);
 
                 m_DevInfo.setVideoContinueMinutes(m_DevInfo.getVideoContinueMinutes() + 1);
@@ -1540,7 +1542,7 @@ class ZNetDeviceHelper implements Runnable
             {
                 if (!m_DevInfo.getIpApp().equals(packItem.getIp()) || m_DevInfo.getPortApp() != packItem.getPort())
                 {
-                    PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 6, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_Byte_AllowExecuteCmd, 0,
+                    PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_Byte_AllowExecuteCmd, 0,
                             m_Byte_AllowExecuteCmd.length, 1);
 
                     return false;
@@ -1553,7 +1555,7 @@ class ZNetDeviceHelper implements Runnable
         } else
         {
             // 允许执行动作:1个字节
-            PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), 0, 6, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_Byte_AllowExecuteCmd, 0,
+            PrUdpSend(m_PackSend, packItem.getIp(), packItem.getPort(), packItem.getCmd(), ZPackCmdType.NotResponse, ZPackCmdResponse.SyncType, packItem.getIdMax(), packItem.getIdMin(), packItem.getCount(), m_Byte_AllowExecuteCmd, 0,
                     m_Byte_AllowExecuteCmd.length, 1);
 
             return false;
@@ -1569,7 +1571,7 @@ class ZNetDeviceHelper implements Runnable
         {
             m_TmpByte5 = String.format("%s;%s", m_DevInfo.getDevId(), m_DevInfo.getDevUpDataType().ordinal()).getBytes();
 
-            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServer(), 3077, 0, 255, 0, 1, 1, m_TmpByte5, 0,
+            PrUdpSend(m_PackSend, m_DevInfo.getIpTransitServer(), m_DevInfo.getPortTransitServer(), ZPackCmd.TransitEnd, ZPackCmdType.NotResponse, ZPackCmdResponse.Command, 0, 1, 1, m_TmpByte5, 0,
                     m_TmpByte5.length, 3);
         }
 

@@ -31,7 +31,7 @@ class ZPackHelper {
         // unescaped bytes into m_PackBuffer.
         System.arraycopy(Buffer, BufferOffset, m_PackBufferBak, 0, BufferLength);
 
-        if (ZConvertHelper.PuBytesToIntLH(m_PackBufferBak, 5, 2) != 0x0B49) {
+        if (ZConvertHelper.PuBytesToIntLH(m_PackBufferBak, 5, 2) != ZPackCmd.DevUpVideo_400) {
             PrEscape(BufferLength);
         } else {
             System.arraycopy(Buffer, BufferOffset, m_PackBuffer, 0, BufferLength);
@@ -47,7 +47,7 @@ class ZPackHelper {
         PackInfo.setIdMax(ZConvertHelper.PuBytesToIntLH(m_PackBuffer, 9, 2));
         // Command 0x0B49 has two-byte Count and IdMin fields, so its payload starts at offset 15
         // instead of 13.
-        if(PackInfo.getCmd() == 0x0B49)
+        if(PackInfo.getCmd() == ZPackCmd.DevUpVideo_400)
         {
             // Takes the raw frame again, so this command's payload is never unescaped.
             System.arraycopy(Buffer, BufferOffset, m_PackBuffer, 0, BufferLength);

@@ -25,6 +25,8 @@ import com.dalrolor.videohelper.Database.ZModuleDevInfo;
 import com.dalrolor.videohelper.Database.ZModuleEventInfo;
 import com.dalrolor.videohelper.Enum.ZAppBuildType;
 import com.dalrolor.videohelper.R;
+import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdResponse;
+import com.dalrolor.videohelper.VideoManage.ZPackCmd.ZPackCmdType;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Date;
@@ -192,7 +194,7 @@ public class ZServiceHelper extends Service
                 m_DevMobileList = m_DevMobileList.substring(0, m_DevMobileList.length() - 1);
             }
             byte[] bys = String.format("%s;%s", m_AppId, m_DevMobileList).getBytes();
-            m_PackHelper.PuCreatePack(m_PackSendLoginService, 0x0C00, 1, 0XFF, 0, 1, 1, bys, 0, bys.length);
+            m_PackHelper.PuCreatePack(m_PackSendLoginService, ZPackCmd.AppLoginServer, ZPackCmdType.Response, ZPackCmdResponse.Command, 0, 1, 1, bys, 0, bys.length);
             return;
         }
         if (ZGlobalParameters.AppBuildType == ZAppBuildType.Solar)          //直播版
@@ -220,7 +222,7 @@ public class ZServiceHelper extends Service
         {
             //App 客户端系统基本信息交换包,AppId;OsVer;MobileType;AppCode;AppVer;AppOemCode
             byte[] bys = String.format("%s;%s;%s;%s;%s;%s", m_AppId, String.format("Android:%s", Build.VERSION.RELEASE), String.format("%s %s", Build.MODEL, Build.MANUFACTURER), m_AppBasicInfo.getAppCode(), m_AppBasicInfo.getAppVer(), m_AppBasicInfo.getAppOemCode()).getBytes();
-            m_PackHelper.PuCreatePack(m_PackSendAppClientSysInfo,0x0C06,0,0XFF,0,1,1,bys,0,bys.length);
+            m_PackHelper.PuCreatePack(m_PackSendAppClientSysInfo,ZPackCmd.AppClientSysInfo,ZPackCmdType.NotResponse,ZPackCmdResponse.Command,0,1,1,bys,0,bys.length);
         }
         if (ZGlobalParameters.AppBuildType == ZAppBuildType.Solar)          //直播版
         {
@@ -236,7 +238,7 @@ public class ZServiceHelper extends Service
             {
                 e.printStackTrace();
             }
-            m_PackHelper.PuCreatePack(m_PackSendAppClientSysInfo, 0X0F01, 0, 0xFF, 0, 1, 1, bys, 0, bys.length);
+            m_PackHelper.PuCreatePack(m_PackSendAppClientSysInfo, ZPackCmd.AppClientSysInfo_Solar, ZPackCmdType.NotResponse, ZPackCmdResponse.Command, 0, 1, 1, bys, 0, bys.length);
         }
     }
     ///endregion 设备列表管理...
@@ -258,19 +260,19 @@ public class ZServiceHelper extends Service
                 }
                 switch (m_PackReceive.getCmd())
                 {
-                    case 0x0C00:                    //设备登录(App登录服务器)
+                    case ZPackCmd.AppLoginServer:                    //设备登录(App登录服务器)
                         PrLoginServer(m_PackReceive);
                         break;
-                    case 0x0C01:           //服务器转发App，设备报警
+                    case ZPackCmd.SvrToAppDeviceAlarm:           //服务器转发App，设备报警
                         PrSvrToAppDeviceAlarm(m_PackReceive);
                         break;
-                    case 0x0F01:    //App客户端系统参数交换
+                    case ZPackCmd.AppClientSysInfo_Solar:    //App客户端系统参数交换
                         PrAppClientSysInfo_Solar(m_PackReceive);
                         break;
-                    case 0x0C0C:    //原样回传数据包
+                    case ZPackCmd.SvrToAppOnline:    //原样回传数据包
                         m_UdpHelper.PuSendToByte(m_UdpDataItem.getIp(), m_UdpDataItem.getPort(), m_UdpDataItem.getData(), 0, m_UdpDataItem.getDataLength());
                         break;
-                    case 0x0A06:    //接收到其它应用端删除 摄像头通知
+                    case ZPackCmd.AppRegDevIdDel:    //接收到其它应用端删除 摄像头通知
                         PrAppRegDevIdDel(m_PackReceive);
                         break;
                 }
@@ -480,7 +482,7 @@ public class ZServiceHelper extends Service
     private void PrAppRegDevIdDel(ZPackInfo packInfo)
     {
         ZLogHelper.PuDispDebugLog("接收 到其它应用端删除 摄像头通知");
-        if (packInfo.getResponse() == 0)
+        if (packInfo.getResponse() == ZPackCmdResponse.Success)
         {
             String str = new String(packInfo.getData(), 0, packInfo.getDataLength());
             String[] levelList = str.split("\\|");
