@@ -1,6 +1,7 @@
 package com.dalrolor.videohelper.VideoManage;
 
 import com.dalrolor.common.ZLogHelper;
+import com.dalrolor.videohelper.Common.ZGlobalParameters;
 import com.dalrolor.videohelper.Interface.OnDispListener;
 
 import java.util.LinkedList;
@@ -218,7 +219,7 @@ class ZDispHelper implements Runnable
                 {
                     if( m_WaitDispBuffer )
                     {
-                        if( m_BufferCount < 6 ){ continue; }
+                        if( m_BufferCount < ZGlobalParameters.WaitDispBufferCount ){ continue; }
                         else
                         {
                             m_WaitDispBuffer = false;
@@ -262,9 +263,9 @@ class ZDispHelper implements Runnable
                             // takes this branch. With endTime 30, 3 frames left gives 120 ms and 8
                             // left gives 50 ms.
                             if((m_BufferCount - 1) < 6 ){
-                                sleep = 150 - (int) endTime;
+                                sleep = ZGlobalParameters.ImageDispWaitMillisecond_Max - (int) endTime;
                             } else
-                                sleep = 80 - (int) endTime;
+                                sleep = ZGlobalParameters.ImageDispWaitMillisecond - (int) endTime;
                         }
                         else // 1080p
                         {

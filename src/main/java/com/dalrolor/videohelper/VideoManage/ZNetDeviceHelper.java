@@ -919,7 +919,7 @@ class ZNetDeviceHelper implements Runnable
             @Override
             public long OnVideoFrame(int frameType, byte[] data, int offset, int count)
             {
-                if (m_DispHelper.getBufferCount() > 50)
+                if (m_DispHelper.getBufferCount() > ZGlobalParameters.ImageDecodingNoIspBufferCount)
                 {
                     if (m_ImageDecodingHelper.PuDecoding(frameType, data, offset, count, false))
                     {

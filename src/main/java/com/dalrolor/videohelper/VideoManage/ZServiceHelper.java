@@ -601,7 +601,7 @@ public class ZServiceHelper extends Service
         if (m_UdpHelper.PuStart(0))
         {
             m_DBHelper.PuGetSysSet(m_AppBasicInfo);                     //读取系统设置;
-            m_AppId = String.format("Android_%s", ZConvertHelper.PuGetAppInstallId(this, "INSTALLATION_ClickApp"));                      //App编号
+            m_AppId = String.format("Android_%s", ZConvertHelper.PuGetAppInstallId(this, ZGlobalParameters.INSTALLATION));                      //App编号
             PrGetDevInfoList();
             PrCreateLoginServicePack();
             m_ThreadDataAnalysisState = true;

@@ -168,7 +168,7 @@ public class ZVideoHelper implements Serializable
         });
         m_PhoneHelper.PuInit(context);
         // 生成App ID
-        m_AppBasicInfo.setAppId(String.format("Android_%s", ZConvertHelper.PuGetAppInstallId(context, "INSTALLATION_ClickApp")));
+        m_AppBasicInfo.setAppId(String.format("Android_%s", ZConvertHelper.PuGetAppInstallId(context, ZGlobalParameters.INSTALLATION)));
 
         try
         {
