@@ -138,9 +138,8 @@ public class ZConvertHelper {
     }
 	 public static String PuGetAppInstallId(Context context, String appendCodeFileName)
 	  {
-	    String str1 = null;
-	    String str2 = appendCodeFileName;
-	    File localFile = new File(context.getFilesDir(), str2);
+	    String installId = null;
+	    File localFile = new File(context.getFilesDir(), appendCodeFileName);
 	    try
 	    {
 	      if (localFile.exists())
@@ -149,23 +148,22 @@ public class ZConvertHelper {
 	    	  byte[] arrayOfByte = new byte[(int)localRandomAccessFile.length()];
 	    	  localRandomAccessFile.readFully(arrayOfByte);
 	    	  localRandomAccessFile.close();
-	    	  String str3 = new String(arrayOfByte);
-	    	  str1 = str3;
+	    	  installId = new String(arrayOfByte);
 	      }
 	      else
 	      {
 	    	  FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-	          str1 = UUID.randomUUID().toString();
-	          localFileOutputStream.write(str1.getBytes());
+	          installId = UUID.randomUUID().toString();
+	          localFileOutputStream.write(installId.getBytes());
 	          localFileOutputStream.close();
 	      }
 	    }
 	    catch (Exception localException)
 	    {
-	      str1 = "Null";
+	      installId = "Null";
 	    }
 
-	    return (str1);
+	    return installId;
 	  }
 	    public static final String	DES_KEY_STRING	= "YOUR_DES_KEY";
 	    private static final byte Iv64[] = {0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
@@ -199,6 +197,6 @@ public class ZConvertHelper {
 	        return Base64.encodeToString(input, Base64.DEFAULT);
 	    }
 	    public static byte[] decodeBase64(String input){
-	        return Base64.decode(input,0);
+	        return Base64.decode(input,Base64.DEFAULT);
 	    }
 }

@@ -29,8 +29,8 @@ public class ZAppUiMessageHelper implements Serializable {
                 if (listeners.size() > 0) {
                     // Listeners run in registration order and share one Message. Registering or
                     // unregistering inside onUiMessage throws ConcurrentModificationException.
-                    for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                        OnAppUiHandleMessageListener listener = (OnAppUiHandleMessageListener) it.next();
+                    for (Iterator<OnAppUiHandleMessageListener> it = listeners.iterator(); it.hasNext(); ) {
+                        OnAppUiHandleMessageListener listener = it.next();
                         listener.onUiMessage(msg);
                     }
                 }

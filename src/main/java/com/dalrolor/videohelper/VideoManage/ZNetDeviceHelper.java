@@ -278,7 +278,7 @@ class ZNetDeviceHelper implements Runnable
     }
 
     public boolean PuSendGetDataCmdVideo(ZDevUpDataType type, String devNo, String devName, String devId,
-                                         String mobileNo, String remarkMsg, Date videoStartTime, int videoMinut, boolean IsTransit) //发送视频指令
+                                         String mobileNo, String remarkMsg, Date videoStartTime, int videoMinute, boolean IsTransit) //发送视频指令
     {
         m_IsTransit = IsTransit;
 
@@ -312,7 +312,7 @@ class ZNetDeviceHelper implements Runnable
         m_DevInfo.setMobileNo(mobileNo);
         m_DevInfo.setRemarkMsg(remarkMsg);
         m_DevInfo.setVideoStartTime(videoStartTime);
-        m_DevInfo.setVideoMinute(videoMinut);
+        m_DevInfo.setVideoMinute(videoMinute);
         m_DevInfo.setAppSendCmd(true);
         m_DevInfo.setIsDevLogin(false);
         m_TipDevStop = true;

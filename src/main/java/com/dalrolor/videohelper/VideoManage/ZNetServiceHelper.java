@@ -334,11 +334,11 @@ class ZNetServiceHelper implements Runnable
 		
 
 	//设备号校验反馈
-	private void PrCheckDeviceId(ZPackInfo ZPackInfo)
+	private void PrCheckDeviceId(ZPackInfo packInfo)
 	{
 		PrPollServiceStop();
 		//校验成功
-		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
+		if(packInfo.getResponse()==ZPackCmdResponse.Success)
 		{
 			PrSendMessage(ZMessageCode.AppCheckDeviceId, "设备号与管理匹配 成功");
 		}
@@ -350,12 +350,12 @@ class ZNetServiceHelper implements Runnable
 	}
 
 	//APP登录APP服务器
-	private void PrAppUserLogin(ZPackInfo ZPackInfo)
+	private void PrAppUserLogin(ZPackInfo packInfo)
 	{
 		PrPollServiceStop();
 		try
 		{
-			m_TmpStr0=new String(ZPackInfo.getData(),0,ZPackInfo.getDataLength());
+			m_TmpStr0=new String(packInfo.getData(),0,packInfo.getDataLength());
 			m_TmpStr0=ZConvertHelper.PuStringDecrypt(m_TmpStr0);
 		}
 		catch(Exception exce)
@@ -365,7 +365,7 @@ class ZNetServiceHelper implements Runnable
 			return;
 		}
 		
-		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
+		if(packInfo.getResponse()==ZPackCmdResponse.Success)
 		{
 			//设置APP基础信息
 			m_TmpStr1=m_TmpStr0.split("\\|");
@@ -384,14 +384,14 @@ class ZNetServiceHelper implements Runnable
 	}
 
 	//APP注册客户资料
-	private void PrAppRegUserInfo(ZPackInfo ZPackInfo)
+	private void PrAppRegUserInfo(ZPackInfo packInfo)
 	{
 		PrPollServiceStop();
 		//获取反馈信息
 		String msg;
 		try
 		{
-			msg=new String(ZPackInfo.getData(),0,ZPackInfo.getDataLength());
+			msg=new String(packInfo.getData(),0,packInfo.getDataLength());
 			msg=ZConvertHelper.PuStringDecrypt(msg);
 		}
 		catch(Exception exce)
@@ -402,7 +402,7 @@ class ZNetServiceHelper implements Runnable
 		}
 
 
-		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
+		if(packInfo.getResponse()==ZPackCmdResponse.Success)
 		{
 			PrSendMessage(ZMessageCode.AppUserReg_Ok, msg);
 		}
@@ -413,17 +413,17 @@ class ZNetServiceHelper implements Runnable
 	}
 
 	//APP绑定设备反馈
-	private void PrAppRegDevId(ZPackInfo ZPackInfo)
+	private void PrAppRegDevId(ZPackInfo packInfo)
 	{
 		PrPollServiceStop();
-		String msg=new String(ZPackInfo.getData(),0,ZPackInfo.getDataLength());
+		String msg=new String(packInfo.getData(),0,packInfo.getDataLength());
 		
-		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
+		if(packInfo.getResponse()==ZPackCmdResponse.Success)
 		{
 			PrSendMessage(ZMessageCode.AppBindCamera_Ok, msg);
 		}
 		//设备号已经被注册
-		else if(ZPackInfo.getResponse()==ZPackCmdResponse.DeviceIdIsReg)
+		else if(packInfo.getResponse()==ZPackCmdResponse.DeviceIdIsReg)
 		{
 			PrSendMessage(ZMessageCode.AppBindCamera_IdIsReg, msg);
 		}
@@ -436,12 +436,12 @@ class ZNetServiceHelper implements Runnable
 	}
 
 	//APP解绑定
-	private void PrAppRegDevIdDel(ZPackInfo ZPackInfo)
+	private void PrAppRegDevIdDel(ZPackInfo packInfo)
 	{
 		PrPollServiceStop();
-		String msg=new String(ZPackInfo.getData(),0,ZPackInfo.getDataLength());
+		String msg=new String(packInfo.getData(),0,packInfo.getDataLength());
 		
-		if(ZPackInfo.getResponse()==ZPackCmdResponse.Success)
+		if(packInfo.getResponse()==ZPackCmdResponse.Success)
 		{
 			PrSendMessage(ZMessageCode.AppBindCameraDel_Ok, msg);
 		}

@@ -258,16 +258,16 @@ public class ZVideoHelper implements Serializable
     /**
      * 指令 检查设备ID是否有效
      */
-    public void PuCmdCheckDeviceId(String deviceId, String deviceNumberType)
+    public void PuCmdCheckDeviceId(String deviceId, String cmrName)
     {
-        m_NetServiceHelper.PuCmdCheckDeviceId(deviceId, deviceNumberType, false);
+        m_NetServiceHelper.PuCmdCheckDeviceId(deviceId, cmrName, false);
     }
 
     /**
      * 设备数据请求(面向最终用户,用户不需要理解指令)
      */
-    public boolean PuCmdGetData(ZDevUpDataType devUpData, String deviceId, String deviceId2, String px_ip, String px_port, String cmdString, Date validTime, int pageIndex,
-                                boolean initiativeAddServer)
+    public boolean PuCmdGetData(ZDevUpDataType devUpData, String devNo, String devName, String devId, String mobileNo, String remarkMsg, Date videoStartTime, int videoMinute,
+                                boolean isTransit)
     {
         if (!m_NetStateWifi && !m_NewStateMobile)
         {
@@ -275,13 +275,13 @@ public class ZVideoHelper implements Serializable
             return false;
         }
 
-        return m_NetDeviceHelper.PuSendGetDataCmdVideo(devUpData, deviceId, deviceId2, px_ip, px_port, cmdString, validTime, pageIndex, initiativeAddServer);
+        return m_NetDeviceHelper.PuSendGetDataCmdVideo(devUpData, devNo, devName, devId, mobileNo, remarkMsg, videoStartTime, videoMinute, isTransit);
     }
 
     /**
      * 设备指令集(面配置内容)
      */
-    public boolean PuCmdParaSet(ZDevUpDataType devUpData, String deviceId, String deviceId2, String px_ip, String px_port, Date sTime, Date eTime,
+    public boolean PuCmdParaSet(ZDevUpDataType devUpData, String devNo, String devName, String devId, String mobileNo, Date sTime, Date eTime,
                                 ZCameraVideoMode huaLiangMode, Date baojingSTime, Date baojingETime, ZCameraAlarmSensitive zhuanChuangDgLiminMode, ZCameraAlarmNotice lianDongMode)
     {
         if (!m_NetStateWifi && !m_NewStateMobile)
@@ -296,7 +296,7 @@ public class ZVideoHelper implements Serializable
 
         String cmdString = String.format("LS=%sYS=%sBS=%sLM=%sBX=%s", v1, huaLiangMode.getValue(), v2, zhuanChuangDgLiminMode.getValue(), lianDongMode.getValue());
 
-        return m_NetDeviceHelper.PuSendGetDataCmdVideo(devUpData, deviceId, deviceId2, px_ip, px_port, cmdString, null, 0, false);
+        return m_NetDeviceHelper.PuSendGetDataCmdVideo(devUpData, devNo, devName, devId, mobileNo, cmdString, null, 0, false);
     }
 
     /**
@@ -333,17 +333,17 @@ public class ZVideoHelper implements Serializable
     /**
      * 绑定设备
      */
-    public void PuCameraBind(int bindType, String cameraId, String userCode, String userPassword, boolean delCameraBind)
+    public void PuCameraBind(int bindStatus, String cmrId, String cmrType, String cmrAlias, boolean cloudStorage)
     {
-        m_NetServiceHelper.PuCameraBind(bindType, cameraId, userCode, userPassword, delCameraBind);
+        m_NetServiceHelper.PuCameraBind(bindStatus, cmrId, cmrType, cmrAlias, cloudStorage);
     }
 
     /**
      * 删除设备绑定
      */
-    public void PuCameraBindDel(String cameraId, String userCode)
+    public void PuCameraBindDel(String cmrId, String cmrType)
     {
-        m_NetServiceHelper.PuCameraBindDel(cameraId, userCode);
+        m_NetServiceHelper.PuCameraBindDel(cmrId, cmrType);
     }
 
 
@@ -374,19 +374,19 @@ public class ZVideoHelper implements Serializable
     /**
      * 向主线程Handler发送消息
      */
-    private void PrSendMessage(int intZ, Object objZ)
+    private void PrSendMessage(int what, Object obj)
     {
         Message message = m_HandlerMain.obtainMessage();
 
-        message.what = intZ;
-        message.obj = objZ;
+        message.what = what;
+        message.obj = obj;
 
         m_HandlerMain.sendMessage(message);
     }
 
-    private void PrSendBroadcast(Context context,String codeInt,String value)
+    private void PrSendBroadcast(Context context,String code,String value)
     {
-        m_Intent.putExtra("Code",codeInt);
+        m_Intent.putExtra("Code",code);
         m_Intent.putExtra("Value",value);
         context.sendBroadcast(m_Intent, ZGlobalParameters.BroadcastPermission);
     }
